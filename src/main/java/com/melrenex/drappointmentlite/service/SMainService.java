@@ -226,7 +226,7 @@ public class SMainService extends Service implements TextToSpeech.OnInitListener
 				}
 			}			
 		}
-		catch (IOException e)
+		catch (IllegalStateException e)
 		{
 			e.printStackTrace();
 		}		

@@ -1650,7 +1650,7 @@ public class CPersistData {
      * is returned when nothing matches.
      */
     public synchronized String[] GetPreferredList(String fieldToGo,
-                                                  String searchedString) {
+                                                  String searchedString) throws JSONException {
 
         // HOLD INFORMATION IN A SET
         Set<String> suggestions = new HashSet<String>();
