@@ -1,42 +1,99 @@
 package com.melrenex.drappointmentlite;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Bundle;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 
-import androidx.fragment.app.Fragment;
-
-import com.melrenex.drappointmentlite.utils.CPersistData;
-import com.melrenex.drappointmentlite.utils.Utility;
+import com.melrenex.drappointmentlite.settings.ContactUs;
+import com.melrenex.drappointmentlite.settings.Feedback;
+import com.melrenex.drappointmentlite.settings.Profile;
+import com.melrenex.drappointmentlite.settings.RateApplication;
+import com.melrenex.drappointmentlite.settings.TermsOfUse;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class CMainActivityTest {
 
-    private static Fragment currentScreen(CMainActivity activity) {
-        ShadowLooper.idleMainLooper();
-        return activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+    @Test
+    public void firstLaunchAsksForTheEmailUntilItIsValidAndStoresTheProfile() {
+        CMainActivity activity = AppTestSupport.start();
+        assertTrue(AppTestSupport.screen(activity) instanceof CCreateNewAppointmentFragment);
+
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        EditText email = (EditText) ((FrameLayout) dialog.findViewById(android.R.id.custom)).getChildAt(0);
+        email.setText("not an e-mail");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals(activity.getString(R.string.general_validation_email), ShadowToast.getTextOfLatestToast());
+        assertTrue(dialog.isShowing());
+        assertNull(AppTestSupport.database().ReadProfile());
+
+        email.setText(AppTestSupport.EMAIL);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Bundle profile = AppTestSupport.database().ReadProfile();
+        assertEquals(AppTestSupport.EMAIL, profile.getString("profile_email_id"));
+        assertEquals("1000", profile.getString("uid"));
+        assertEquals("", profile.getString("direct_purchase_key"));
+        assertTrue(!dialog.isShowing());
     }
 
     @Test
-    public void firstLaunchAsksForEmailAndOpensCreateNew() {
-        CMainActivity activity = Robolectric.setupActivity(CMainActivity.class);
-        assertTrue(currentScreen(activity) instanceof CCreateNewAppointmentFragment);
+    public void upcomingAppointmentsAreTheFirstScreenAndNoEmailIsAskedWithAProfile() {
+        AppTestSupport.storeProfile();
+        AppTestSupport.storeAppointment("Dr. Smith", System.currentTimeMillis() + 2 * 86400000L);
+        CMainActivity activity = AppTestSupport.start();
+        assertTrue(AppTestSupport.screen(activity) instanceof CAppointmentsListViewFragment);
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+    }
 
-        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-        assertNotNull(dialog);
+    @Test
+    public void bottomRowsButtonAndMenuOpenTheirScreens() {
+        AppTestSupport.storeProfile();
+        CMainActivity activity = AppTestSupport.start();
+
+        activity.findViewById(R.id.idLlAppointments).performClick();
+        assertTrue(AppTestSupport.screen(activity) instanceof CAppointmentsListViewFragment);
+        activity.findViewById(R.id.idLlCreateNew).performClick();
+        assertTrue(AppTestSupport.screen(activity) instanceof CCreateNewAppointmentFragment);
+        activity.findViewById(R.id.idLlAppointments).performClick();
+        activity.findViewById(R.id.fab).performClick();
+        assertTrue(AppTestSupport.screen(activity) instanceof CCreateNewAppointmentFragment);
+
+        String[] titles = activity.getResources().getStringArray(R.array.navigation_drawer_menu_title_items);
+        String[] settings = activity.getResources().getStringArray(R.array.navigation_drawer_menu_settings_options);
+        Object[][] screens = {
+                {titles[2], CAllAppointmentsListViewFragment.class},
+                {activity.getString(R.string.menu_preferred_doctors), CPreferredDoctorsListViewFragment.class},
+                {settings[3], Profile.class},
+                {settings[0], ContactUs.class},
+                {settings[1], Feedback.class},
+                {settings[4], RateApplication.class},
+                {settings[5], TermsOfUse.class},
+        };
+        for (Object[] screen : screens) {
+            AppTestSupport.tapMenu(activity, (String) screen[0]);
+            assertEquals(screen[1], AppTestSupport.screen(activity).getClass());
+        }
+
+        AppTestSupport.tapMenu(activity, activity.getString(R.string.menu_share_app));
+        Intent chooser = Shadows.shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        assertEquals(Intent.ACTION_SEND, ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
+
+        AppTestSupport.tapMenu(activity, settings[6]);
+        assertEquals(activity.getString(R.string.general_free_version_details),
+                Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
     }
 }
