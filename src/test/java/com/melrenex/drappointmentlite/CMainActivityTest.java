@@ -5,9 +5,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 
@@ -20,8 +24,11 @@ import com.melrenex.drappointmentlite.settings.TermsOfUse;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -95,5 +102,46 @@ public class CMainActivityTest {
         AppTestSupport.tapMenu(activity, settings[6]);
         assertEquals(activity.getString(R.string.general_free_version_details),
                 Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+    }
+
+    @Test
+    public void rateDialogShowsAtLaunchUntilNoThanks() {
+        AppTestSupport.storeProfile();
+        AppTestSupport.start();
+        Dialog rateDialog = ShadowDialog.getLatestDialog();
+        assertTrue(rateDialog.isShowing());
+
+        ViewGroup buttons = (ViewGroup) ((ViewGroup) rateDialog.findViewById(android.R.id.content)).getChildAt(0);
+        clickButton(buttons, RuntimeEnvironment.getApplication().getString(R.string.app_rater_no_thanks));
+        assertTrue(!rateDialog.isShowing());
+
+        ShadowDialog.reset();
+        AppTestSupport.start();
+        assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    private static boolean clickButton(View view, String text) {
+        if (view instanceof Button && ((Button) view).getText().toString().equals(text)) {
+            return view.performClick();
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (clickButton(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void screensAreTrackedThroughTheAnalyticsStandIn() {
+        AppTestSupport.storeProfile();
+        AppTestSupport.start();
+        boolean tracked = false;
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("FirebaseAnalytics")) {
+            tracked |= item.msg.equals("screen Create_New_Appointment");
+        }
+        assertTrue(tracked);
     }
 }
