@@ -304,7 +304,7 @@ public class SMainService extends Service implements TextToSpeech.OnInitListener
 	public synchronized void CheckTodaysAppointment()
 	{
 		// Times are handled in epoch seconds.
-		long t1 = Utility.GetTomorrowInSeconds(System.currentTimeMillis()/1000);
+		long t1 = Utility.GetTomorrowInSeconds(Utility.GetTodaysMidNightTimeInSeconds());
 		
 		JSONArray mNextDayJson = mDatabase.GetTomorrowsAppointmentList(t1);
 		
