@@ -121,6 +121,12 @@ public class AllAppointmentsRecyclerViewAdapter extends RecyclerView.Adapter<All
                 // "Reminder on 12/05 10:30".
                 String reminderDateAndTime = mContext.getResources().getString(R.string.general_reminder_on) + " ".concat(reminderFinalTime);
 
+                // The first card of each Today / Tomorrow / Later group shows its header; the others hide it.
+                Object itemTitle = jsonObject.opt("item_title");
+                int titleId = itemTitle == Utility.EventDay.TODAY ? R.string.event_day_today : itemTitle == Utility.EventDay.TOMORROW ? R.string.event_day_tomorrow : itemTitle == Utility.EventDay.LATER ? R.string.event_day_later : 0;
+                if (titleId != 0) holder.mTvListViewTitle.setText(titleId);
+                holder.mLinearLayoutListViewTitle.setVisibility(titleId != 0 ? View.VISIBLE : View.GONE);
+
                 holder.mIvCategoryIcon.setImageResource(Utility.getSelectedItemsCategoryIcon(mContext, jsonObject.getString("doctors_or_establishment_category")));
                 holder.mTvTime.setText(jsonObject.getString("time_of_appointment"));
                 holder.mTvDate.setText(jsonObject.getString("date_of_appointment"));
