@@ -238,13 +238,16 @@ public class CCreateNewAppointmentFragment extends CBaseFragment implements IAsy
     @SuppressLint("DefaultLocale")
     private void ResetCreateAppointments(){
         mEditTextName.setText("");
-        mTvCategoryItem.setText("");
+        mTvCategoryItem.setText(getResources().getString(R.string.select_category));
         mEditTextDetails.setText("");
         mEditTextAddress.setText("");
 
         mAppointmentDateButton.setText(getResources().getString(R.string.appointment_set_button_text_date).toUpperCase());
         mAppointmentTimeButton.setText(getResources().getString(R.string.appointment_set_button_text_time).toUpperCase());
         mReminderTimeButton.setText(getResources().getString(R.string.appointment_set_button_text_reminder_time).toUpperCase());
+        mAppointmentDateButton.setTag(0);
+        mAppointmentTimeButton.setTag(0);
+        mReminderTimeButton.setTag(0);
 
         mVoiceReminder.setChecked(false);
 
@@ -1399,7 +1402,7 @@ public class CCreateNewAppointmentFragment extends CBaseFragment implements IAsy
         };
         mVoiceReminder = (CheckBox) myview.findViewById(R.id.checkBoxVoiceReminder);
         // Both checkboxes start checked on a new form. ResetCreateAppointments unchecks only the
-        // voice reminder and leaves the button tags as they are.
+        // voice reminder.
         mVoiceReminder.setChecked(true);
         mVoiceReminder.setOnCheckedChangeListener(checkboxListener);
         AssetsObject.medium(mContext, mVoiceReminder, Utility.APP_FONT_SIZE,Utility.TYPE_SERIF);
