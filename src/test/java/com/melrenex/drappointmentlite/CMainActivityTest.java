@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -30,6 +31,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class CMainActivityTest {
@@ -107,13 +111,21 @@ public class CMainActivityTest {
     @Test
     public void rateDialogShowsAtLaunchUntilNoThanks() {
         AppTestSupport.storeProfile();
+        Context app = RuntimeEnvironment.getApplication();
+        // This launch is the third, more than three days after the first: two prompts, one over the other.
+        app.getSharedPreferences(app.getString(R.string.app_rater_shared_pref_string), Context.MODE_PRIVATE).edit()
+                .putLong(app.getString(R.string.app_rater_app_launch_counter), 2)
+                .putLong(app.getString(R.string.app_rater_date_of_first_launch), 1).commit();
         AppTestSupport.start();
         Dialog rateDialog = ShadowDialog.getLatestDialog();
-        assertTrue(rateDialog.isShowing());
+        Dialog below = ShadowDialog.getShownDialogs().get(0);
+        assertTrue(rateDialog != below && rateDialog.isShowing() && below.isShowing());
 
         ViewGroup buttons = (ViewGroup) ((ViewGroup) rateDialog.findViewById(android.R.id.content)).getChildAt(0);
-        clickButton(buttons, RuntimeEnvironment.getApplication().getString(R.string.app_rater_no_thanks));
-        assertTrue(!rateDialog.isShowing());
+        clickButton(buttons, app.getString(R.string.app_rater_no_thanks));
+        assertTrue(!rateDialog.isShowing() && below.isShowing());
+        clickButton(below.findViewById(android.R.id.content), app.getString(R.string.app_rater_remind_me_rater));
+        assertTrue(!below.isShowing());
 
         ShadowDialog.reset();
         AppTestSupport.start();
@@ -137,11 +149,13 @@ public class CMainActivityTest {
     @Test
     public void screensAreTrackedThroughTheAnalyticsStandIn() {
         AppTestSupport.storeProfile();
-        AppTestSupport.start();
-        boolean tracked = false;
+        CMainActivity activity = AppTestSupport.start();
+        ProfileTest.takePicture(activity, ProfileTest.openProfile(activity).findViewById(R.id.buttonSavePrivateInsurance));
+        List<String> tracked = new ArrayList<>();
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("FirebaseAnalytics")) {
-            tracked |= item.msg.equals("screen Create_New_Appointment");
+            tracked.add(item.msg);
         }
-        assertTrue(tracked);
+        assertTrue(tracked.contains("screen Create_New_Appointment"));
+        assertTrue(tracked.toString(), tracked.contains("user property category=Private Health Insurance"));
     }
 }

@@ -87,7 +87,7 @@ public class ProfileTest {
         } while (tasks.hasQueuedTasks());
     }
 
-    private static View openProfile(CMainActivity activity) {
+    static View openProfile(CMainActivity activity) {
         AppTestSupport.tapMenu(activity, activity.getResources().getStringArray(R.array.navigation_drawer_menu_settings_options)[3]);
         return ((Profile) AppTestSupport.screen(activity)).getView();
     }
@@ -96,7 +96,7 @@ public class ProfileTest {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
-    private static void takePicture(CMainActivity activity, View button) {
+    static void takePicture(CMainActivity activity, View button) {
         button.performClick();
         Intent camera = Shadows.shadowOf(activity).getNextStartedActivity();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());

@@ -558,7 +558,7 @@ public class Profile extends Fragment {
             Bundle mBundle = new Bundle();
             mBundle.putString("app_name", "Doctor Appointment Lite");
             mBundle.putString("language", getResources().getString(R.string.application_language));
-            mBundle.putString("catelory", "Private Health Insurance");
+            mBundle.putString("category", "Private Health Insurance");
             mBundle.putString("action", "Updated");
             Utility.trackScreen(getActivity(), "Profile", "Profile", mBundle);
         }
@@ -576,7 +576,7 @@ public class Profile extends Fragment {
             Bundle mBundle = new Bundle();
             mBundle.putString("app_name", "Doctor Appointment Lite");
             mBundle.putString("language", getResources().getString(R.string.application_language));
-            mBundle.putString("catelory", "Public Health Insurance");
+            mBundle.putString("category", "Public Health Insurance");
             mBundle.putString("action", "Updated");
             Utility.trackScreen(getActivity(), "Profile", "Profile", mBundle);
         }

@@ -28,7 +28,7 @@ import com.melrenex.drappointmentlite.R;
  */
 public class ApplicationRater extends Activity {
 	/**
-	 * Static, so the button handlers and the UI-thread runnable share the one dialog shown last.
+	 * Static, so the UI-thread runnable shows the dialog built last; each button dismisses its own.
 	 */
 	public static Dialog appRaterDialog;
 	/**
@@ -71,7 +71,8 @@ public class ApplicationRater extends Activity {
 		/***********************************/
 		/* Dialog box - high light dialog box */
 		/***********************************/
-		appRaterDialog = new Dialog(context);
+		final Dialog dialog = new Dialog(context);
+		appRaterDialog = dialog;
 		appRaterDialog.setTitle(String.format(context.getString(R.string.app_rater_rate_app), appName));
 		/***********************************/
 		/* Info text view */
@@ -109,9 +110,7 @@ public class ApplicationRater extends Activity {
 		button.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (appRaterDialog != null) {
-					appRaterDialog.dismiss();
-				}
+				dialog.dismiss();
 				// The rate button clears the dialog reference; the other buttons only dismiss it.
 				appRaterDialog = null;
 				// The market link is the app_market_id string followed by the package name.
@@ -137,9 +136,7 @@ public class ApplicationRater extends Activity {
 		remindMeLater.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (appRaterDialog != null) {
-					appRaterDialog.dismiss();
-				}
+				dialog.dismiss();
 			}
 		});
 		linearLayout.addView(remindMeLater);
@@ -169,9 +166,7 @@ public class ApplicationRater extends Activity {
 					// editor.
 					editor.commit();
 				}
-				if (appRaterDialog != null) {
-					appRaterDialog.dismiss();
-				}
+				dialog.dismiss();
 			}
 		});
 		linearLayout.addView(neverShowAgain);
