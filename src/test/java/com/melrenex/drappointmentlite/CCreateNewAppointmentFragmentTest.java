@@ -2,6 +2,7 @@ package com.melrenex.drappointmentlite;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -23,6 +24,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.melrenex.drappointmentlite.adapters.DropDownCustomListViewAdapter;
@@ -34,8 +36,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -200,6 +204,27 @@ public class CCreateNewAppointmentFragmentTest {
         assertEquals(activity.getString(R.string.new_appointment_created_successfully), ShadowToast.getTextOfLatestToast());
         pickDate(6);
         assertEquals("10:00 AM", text(R.id.dialogReminderTimeOfAppointment));
+    }
+
+    @Test
+    public void eachPickerStillAnswersWhenTheScreenIsRecreatedWhileItIsOpen() {
+        AppTestSupport.storeProfile();
+        ActivityController<CMainActivity> controller = Robolectric.buildActivity(CMainActivity.class).setup();
+        controller.get().findViewById(R.id.idLlCreateNew).performClick();
+        ShadowLooper.idleMainLooper();
+        int[] buttons = {R.id.dialogReminderTimeOfAppointment, R.id.dialogTimeOfAppointment, R.id.dialogDateOfAppointment};
+        String[] tags = {"reminderTimePicker", "timePicker", "datePicker"};
+        for (int i = 0; i < buttons.length; i++) {
+            controller.get().findViewById(buttons[i]).performClick();
+            ShadowLooper.idleMainLooper();
+            activity = controller.recreate().get();
+            ShadowLooper.idleMainLooper();
+            String before = text(buttons[i]);
+            DialogFragment picker = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tags[i]);
+            ((AlertDialog) picker.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            ShadowLooper.idleMainLooper();
+            assertNotEquals(before, text(buttons[i]));
+        }
     }
 
     @Test

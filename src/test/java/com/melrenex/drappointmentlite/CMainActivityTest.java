@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -109,27 +110,31 @@ public class CMainActivityTest {
     }
 
     @Test
-    public void rateDialogShowsAtLaunchUntilNoThanks() {
+    public void rateDialogShowsFromTheThirdLaunchAfterThreeDaysUntilRatedOrNoThanks() {
         AppTestSupport.storeProfile();
         Context app = RuntimeEnvironment.getApplication();
-        // This launch is the third, more than three days after the first: two prompts, one over the other.
-        app.getSharedPreferences(app.getString(R.string.app_rater_shared_pref_string), Context.MODE_PRIVATE).edit()
-                .putLong(app.getString(R.string.app_rater_app_launch_counter), 2)
-                .putLong(app.getString(R.string.app_rater_date_of_first_launch), 1).commit();
-        AppTestSupport.start();
-        Dialog rateDialog = ShadowDialog.getLatestDialog();
-        Dialog below = ShadowDialog.getShownDialogs().get(0);
-        assertTrue(rateDialog != below && rateDialog.isShowing() && below.isShowing());
-
-        ViewGroup buttons = (ViewGroup) ((ViewGroup) rateDialog.findViewById(android.R.id.content)).getChildAt(0);
-        clickButton(buttons, app.getString(R.string.app_rater_no_thanks));
-        assertTrue(!rateDialog.isShowing() && below.isShowing());
-        clickButton(below.findViewById(android.R.id.content), app.getString(R.string.app_rater_remind_me_rater));
-        assertTrue(!below.isShowing());
-
-        ShadowDialog.reset();
+        SharedPreferences prefs = app.getSharedPreferences(app.getString(R.string.app_rater_shared_pref_string), Context.MODE_PRIVATE);
         AppTestSupport.start();
         assertNull(ShadowDialog.getLatestDialog());
+
+        String rate = app.getString(R.string.app_rater_rate_app, app.getString(R.string.app_name));
+        Object[][] buttons = {{app.getString(R.string.app_rater_remind_me_rater), true}, {rate, false},
+                {app.getString(R.string.app_rater_no_thanks), false}};
+        for (Object[] button : buttons) {
+            // This launch is the third, more than three days after the first: one prompt.
+            prefs.edit().clear().putLong(app.getString(R.string.app_rater_app_launch_counter), 2)
+                    .putLong(app.getString(R.string.app_rater_date_of_first_launch), 1).commit();
+            ShadowDialog.reset();
+            AppTestSupport.start();
+            Dialog rateDialog = ShadowDialog.getLatestDialog();
+            assertEquals(1, ShadowDialog.getShownDialogs().size());
+            clickButton(rateDialog.findViewById(android.R.id.content), (String) button[0]);
+            assertTrue(!rateDialog.isShowing());
+
+            ShadowDialog.reset();
+            AppTestSupport.start();
+            assertEquals(button[1], ShadowDialog.getLatestDialog() != null);
+        }
     }
 
     private static boolean clickButton(View view, String text) {

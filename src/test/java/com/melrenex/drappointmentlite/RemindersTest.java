@@ -91,7 +91,7 @@ public class RemindersTest {
 
         ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(app.getSystemService(AlarmManager.class)).getNextScheduledAlarm();
         assertEquals(30000L, alarm.getIntervalMs());
-        shadowOf(app).clearStartedServices(); // SMainScheduledReceiver also "starts" the receiver's intent
+        shadowOf(app).clearStartedServices(); // SMainScheduledReceiver also starts the service at once
         alarm.operation.send();
         ShadowLooper.idleMainLooper();
         Intent started = shadowOf(app).getNextStartedService();
@@ -104,9 +104,10 @@ public class RemindersTest {
     }
 
     @Test
-    public void bootSchedulesTheRepeatingAlarmToTheServiceReceiver() {
+    public void bootSchedulesTheRepeatingAlarmToTheServiceReceiverAndStartsTheService() {
         app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
         ShadowLooper.idleMainLooper();
+        assertEquals(SMainService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
         ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(app.getSystemService(AlarmManager.class)).getNextScheduledAlarm();
         assertEquals(AlarmManager.RTC_WAKEUP, alarm.getType());
         assertEquals(SMainStartServiceReceiver.class.getName(),
@@ -122,6 +123,10 @@ public class RemindersTest {
         assertEquals(Collections.singletonList(tomorrowText("Dr. Tomorrow")), spoken());
         assertEquals(todayText("Dr. Today", now + 30 * MINUTE), reminderText());
         assertEquals(Arrays.asList(R.raw.prevday, R.raw.today), soundIds());
+        for (ShadowMediaPlayer sound : sounds) {
+            assertEquals(1f, sound.getLeftVolume(), 0f);
+            assertEquals(1f, sound.getRightVolume(), 0f);
+        }
         assertTrue(shadowOf((Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE)).isVibrating());
     }
 

@@ -6,11 +6,13 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
+import androidx.core.content.ContextCompat;
+
 import java.util.Calendar;
 
 /**
  * On each broadcast, schedules a repeating wake-up that goes to SMainStartServiceReceiver, then
- * starts the target of that same intent as a service.
+ * starts SMainService at once.
  */
 public class SMainScheduledReceiver extends BroadcastReceiver  {
 	
@@ -53,6 +55,6 @@ public class SMainScheduledReceiver extends BroadcastReceiver  {
 		
 		mAlarmManager.setInexactRepeating(AlarmManager.RTC_WAKEUP, mCalendar.getTimeInMillis(), REPEAT_TIME_THIRTHY_SECONDS, mPendingIntent);
 		
-		context.startService(mIntent);
+		ContextCompat.startForegroundService(context, new Intent(context, SMainService.class));
 	}	
 }

@@ -30,10 +30,9 @@ import java.io.FileDescriptor;
 import java.io.IOException;
 import java.io.PrintWriter;
 import java.util.Calendar;
-import java.util.Iterator;
-import java.util.LinkedList;
 import java.util.Locale;
 import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -79,8 +78,8 @@ public class SMainService extends Service implements TextToSpeech.OnInitListener
 	private static String ANDROID_CHANNEL_ID = "123456789";
 	
 	/**
-	 * Filled by CheckTodaysAppointment and drained on a background task; LinkedList is not
-	 * thread-safe.
+	 * Filled by CheckTodaysAppointment and drained on a background task, so it is a thread-safe
+	 * queue.
 	 */
 	private Queue<Bundle> alertQueue = null;
 	
@@ -109,7 +108,7 @@ public class SMainService extends Service implements TextToSpeech.OnInitListener
 		
 		notificationManager = (NotificationManager)getSystemService(Context.NOTIFICATION_SERVICE);
 		
-		alertQueue = new LinkedList<Bundle>();
+		alertQueue = new ConcurrentLinkedQueue<Bundle>();
 		
 		// TTS starts asynchronously; voice alerts are skipped until onInit reports SUCCESS.
 		mTextToSpeech = new TextToSpeech(context, this);
@@ -133,9 +132,8 @@ public class SMainService extends Service implements TextToSpeech.OnInitListener
 		@Override
 		protected Void doInBackground(Void... values) 
 		{
-			// hasNext() follows the shrinking queue, so this drains every queued alert
-			Iterator<Bundle> iterator = alertQueue.iterator();
-			while(iterator.hasNext())
+			// Runs until the queue is empty, so this drains every queued alert
+			while(!alertQueue.isEmpty())
 			{
 				// poll() removes the head, so every queued alert plays exactly once, in the order
 				// it was added.
@@ -352,8 +350,8 @@ public class SMainService extends Service implements TextToSpeech.OnInitListener
 							pBundle.putString("tone", "");
 							pBundle.putString("type", "vibrate");
 
-							// A Queue from LinkedList never throws IllegalStateException on add,
-							// so these catch blocks cannot be reached.
+							// An unbounded ConcurrentLinkedQueue never throws IllegalStateException
+							// on add, so these catch blocks cannot be reached.
 							alertQueue.add(pBundle);
 						}
 						catch(IllegalStateException e)

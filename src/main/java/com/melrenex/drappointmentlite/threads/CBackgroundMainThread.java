@@ -11,10 +11,9 @@ import com.melrenex.drappointmentlite.utils.CPersistData;
 import com.melrenex.drappointmentlite.utils.IAsyncTaskServerConnection;
 import com.melrenex.drappointmentlite.utils.Utility;
 
-import java.util.Iterator;
-import java.util.LinkedList;
 import java.util.Locale;
 import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -27,13 +26,14 @@ public class CBackgroundMainThread implements Runnable, IAsyncTaskServerConnecti
 
     /**
      * Static, so every instance shares one running flag; StopMainActivityThread on any instance
-     * ends the loop of the worker thread.
+     * ends the loop of the worker thread. Volatile, so the worker sees a stop at once.
      */
-    private static boolean      isMainActivityThreadRunning = true;
+    private static volatile boolean isMainActivityThreadRunning = true;
     /**
-     * Static, so only one worker thread exists across all instances of this class.
+     * Static, so only one worker thread exists across all instances of this class; a worker loops
+     * only while it is this thread, so one left over from before a restart ends.
      */
-    private static Thread       mainThread;
+    private static volatile Thread mainThread;
     /**
      * Guards run() against reentering the polling step; it is only touched from the worker thread
      * and the start and stop calls.
@@ -52,7 +52,7 @@ public class CBackgroundMainThread implements Runnable, IAsyncTaskServerConnecti
         // have run first or alertQueue is null.
         mDatabase = new CPersistData(context);
         mDatabase.CreateDataTable(context);
-        alertQueue = new LinkedList<Bundle>();
+        alertQueue = new ConcurrentLinkedQueue<Bundle>();
     }
 
     /****************************************************************/
@@ -122,7 +122,7 @@ public class CBackgroundMainThread implements Runnable, IAsyncTaskServerConnecti
 
         // Reminders are split into two passes: the day-before reminder for tomorrow's
         // appointments, then the reminder for today's appointments.
-        long tomorrowsTimeInSeconds = Utility.GetTomorrowInSeconds(System.currentTimeMillis() / 1000L);
+        long tomorrowsTimeInSeconds = Utility.GetTomorrowInSeconds(Utility.GetTodaysMidNightTimeInSeconds());
         /**** Fetch the data from database here ****/
         JSONArray tomorrowsAppointmentJsonList = mDatabase.GetTomorrowsAppointmentList(tomorrowsTimeInSeconds);
 
@@ -289,9 +289,9 @@ public class CBackgroundMainThread implements Runnable, IAsyncTaskServerConnecti
         if (mainThread != null) {
             if (mainThread.isAlive()) {
                 mLockMainThread = false;
-                // This interrupts the calling thread, not mainThread; the worker stops because the
-                // running flag below is cleared.
-                Thread.currentThread().interrupt();
+                // Wakes the worker from its sleep or join; it stops because it is no longer
+                // mainThread and the running flag below is cleared.
+                mainThread.interrupt();
                 mainThread = null;
                 isMainActivityThreadRunning = false;
                 return true;
@@ -304,9 +304,9 @@ public class CBackgroundMainThread implements Runnable, IAsyncTaskServerConnecti
      * @see Runnable#run()
      */
     public void run() {
-        // Loops until isMainActivityThreadRunning is cleared, waking every
-        // MAIN_THREAD_SLEEP_DURATION.
-        while (isMainActivityThreadRunning) {
+        // Loops until isMainActivityThreadRunning is cleared or another worker replaces this one,
+        // waking every MAIN_THREAD_SLEEP_DURATION.
+        while (isMainActivityThreadRunning && mainThread == Thread.currentThread()) {
             try {
                 if (!mLockMainThread) {
                     mLockMainThread = true;
@@ -347,10 +347,9 @@ public class CBackgroundMainThread implements Runnable, IAsyncTaskServerConnecti
         @Override
         protected Void doInBackground(Void... params) {
 
-            // Drain the queue; the iterator only reports whether elements remain
-            Iterator<Bundle> iterator = alertQueue.iterator();
-            while (iterator.hasNext()) {
-                // poll() takes the head, so the queue shrinks until hasNext is false.
+            // Drain the queue until it is empty
+            while (!alertQueue.isEmpty()) {
+                // poll() takes the head, so the queue shrinks until it is empty.
                 Bundle bundle = alertQueue.poll();
                 playAllAlerts(bundle);
             }

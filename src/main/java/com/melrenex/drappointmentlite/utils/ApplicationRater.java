@@ -113,6 +113,11 @@ public class ApplicationRater extends Activity {
 				dialog.dismiss();
 				// The rate button clears the dialog reference; the other buttons only dismiss it.
 				appRaterDialog = null;
+				// Once rated, the dialog is not shown again, as after "no thanks".
+				if (editor != null) {
+					editor.putBoolean(context.getResources().getString(R.string.app_rater_do_not_show_again), true);
+					editor.commit();
+				}
 				// The market link is the app_market_id string followed by the package name.
 				context.startActivity(new Intent(Intent.ACTION_VIEW, Uri
 						.parse(context.getResources().getString(R.string.app_market_id) + packageName)));
@@ -216,19 +221,16 @@ public class ApplicationRater extends Activity {
 			editor.putLong(context.getResources().getString(R.string.app_rater_date_of_first_launch), date_firstLaunch);
 		}
 		/*********************************************************************************************/
-		/* Show the dialog, and again once LAUNCHES_UNTIL_PROMPT launches and */
+		/* Show the dialog once LAUNCHES_UNTIL_PROMPT launches and */
 		/* DAYS_UNTIL_PROMPT days have passed */
 		/*********************************************************************************************/
-		showRateDialog(context, editor);
 		if (launch_count >= LAUNCHES_UNTIL_PROMPT) {
 			// 3 days is 3 * 24 * 60 * 60 * 1000 = 259,200,000 ms, which fits in int.
 			if (System.currentTimeMillis() >= date_firstLaunch + (DAYS_UNTIL_PROMPT * 24 * 60 * 60 * 1000)) {
-				// When both limits are met a second dialog is built; it replaces the first in
-				// appRaterDialog.
 				showRateDialog(context, editor);
 			}
 		}
-		// Commit comes after the dialogs so the counter and first launch time are saved together.
+		// Commit comes after the dialog so the counter and first launch time are saved together.
 		editor.commit();
 	}
 

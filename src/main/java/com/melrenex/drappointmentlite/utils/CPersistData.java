@@ -613,8 +613,9 @@ public class CPersistData {
             for (int arrayElements = 0; arrayElements < jsonArrayAppointments
                     .length(); arrayElements++) {
                 // Each element becomes one inserted row with a new _id. There is no transaction:
-                // when an element fails with JSONException or SQLException, the method closes the
-                // database and returns false, but rows from earlier elements stay. Every key read
+                // when an element fails with JSONException or SQLException, or holds an unreadable
+                // olden date or time, the method closes the database and returns false, but rows
+                // from earlier elements stay. Every key read
                 // with get must exist, because a missing key throws JSONException. The values are
                 // cast to String, so each must be a JSON string.
                 try {
@@ -661,8 +662,10 @@ public class CPersistData {
 
                         } catch (ParseException e) {
 
-                            // IF PARSE EXCEPTION SHOW STACK TRACE ON LOGCAT
+                            // AN UNREADABLE DATE FAILS THE WRITE, AS A MISSING KEY DOES
                             e.printStackTrace();
+                            db.close();
+                            return false;
                         }
 
                         // CONVERT TO THE SET BUTTON DATE FORMAT
@@ -716,8 +719,12 @@ public class CPersistData {
                             // the hours and minutes from that day.
                             e.printStackTrace();
 
-                            // FALL BACK TO THE PARSED TIME ONLY
+                            // FALL BACK TO THE PARSED TIME ONLY; AN UNREADABLE TIME FAILS THE WRITE
                             dateApp = timeApp;
+                            if (dateApp == null) {
+                                db.close();
+                                return false;
+                            }
                         }
 
                         // NOW WE GET THE SECONDS DIVIDING THE MILLISECONDS BY 1000
@@ -773,8 +780,12 @@ public class CPersistData {
                             // reminder hours and minutes count.
                             e.printStackTrace();
 
-                            // FALL BACK TO THE PARSED TIME ONLY
+                            // FALL BACK TO THE PARSED TIME ONLY; AN UNREADABLE TIME FAILS THE WRITE
                             dateApp = timeOfRem;
+                            if (dateApp == null) {
+                                db.close();
+                                return false;
+                            }
                         }
 
                         // NOW WE GET THE SECONDS DIVIDING BY 1000
@@ -1848,6 +1859,7 @@ public class CPersistData {
                                             .getColumnIndex(SERVICE_START_STATE)));
                         } while (cursor.moveToNext()); // ITERATE TILL THE END OF TABLE
                     } else {
+                        cursor.close();
                         db.close();
                         return configBuffer;
                     }

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.widget.DatePicker;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
 
 import com.melrenex.drappointmentlite.callback.IDateAndTimeSetListenerCallback;
 
@@ -32,12 +33,18 @@ public class DatePickerFragment extends DialogFragment implements android.app.Da
 
     @Override
     public void onDateSet(DatePicker view, int year, int month, int dayOfMonth) {
-        // Throws if setCallBack was not called first.
+        // A picker recreated on rotation lost its callback; its target fragment is kept.
+        if (callback == null) {
+            callback = (IDateAndTimeSetListenerCallback) getTargetFragment();
+        }
         callback.onDateSet(view, year, month, dayOfMonth);
     }
 
     public void setCallBack(IDateAndTimeSetListenerCallback onDateSet) {
         callback = onDateSet;
+        if (onDateSet instanceof Fragment) {
+            setTargetFragment((Fragment) onDateSet, 0);
+        }
     }
 
     /**

@@ -10,6 +10,6 @@ public class ReminderTimePickerFragment extends TimePickerFragment {
 
     @Override
     public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
-        callback.onReminderTimeSet(view, hourOfDay, minute);
+        callback().onReminderTimeSet(view, hourOfDay, minute);
     }
 }

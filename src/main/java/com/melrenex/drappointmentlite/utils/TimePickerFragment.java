@@ -7,6 +7,7 @@ import android.text.format.DateFormat;
 import android.widget.TimePicker;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
 
 import com.melrenex.drappointmentlite.callback.IDateAndTimeSetListenerCallback;
 
@@ -29,11 +30,24 @@ public class TimePickerFragment extends DialogFragment implements TimePickerDial
 
     @Override
     public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
-        callback.onTimeSet(view, hourOfDay, minute);
+        callback().onTimeSet(view, hourOfDay, minute);
     }
 
     public void setCallBack(IDateAndTimeSetListenerCallback onTimeSet) {
         callback = onTimeSet;
+        if (onTimeSet instanceof Fragment) {
+            setTargetFragment((Fragment) onTimeSet, 0);
+        }
+    }
+
+    /**
+     * The callback; a picker recreated on rotation lost it, and answers its target fragment.
+     */
+    IDateAndTimeSetListenerCallback callback() {
+        if (callback == null) {
+            callback = (IDateAndTimeSetListenerCallback) getTargetFragment();
+        }
+        return callback;
     }
 
     /**

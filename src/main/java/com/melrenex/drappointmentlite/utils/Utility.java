@@ -412,7 +412,7 @@ public class Utility extends Application {
     public static void HideKeyBoardGeneral(Context context, Activity activity)
     {
         InputMethodManager mgr = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
-        mgr.hideSoftInputFromWindow(activity.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+        mgr.hideSoftInputFromWindow(activity.getWindow().getDecorView().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
     }
 
     /** Hide Keyboard for the currently focused view of the activity */
@@ -421,7 +421,7 @@ public class Utility extends Application {
         InputMethodManager mgr = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
         if (mgr.isAcceptingText())
         {
-            mgr.hideSoftInputFromWindow(activity.getCurrentFocus().getWindowToken(), 0);
+            mgr.hideSoftInputFromWindow(activity.getWindow().getDecorView().getWindowToken(), 0);
         }
     }
 
@@ -829,7 +829,14 @@ public class Utility extends Application {
 
             if(mp!=null)
             {
-                mp.setVolume(0, 100);
+                mp.setVolume(1, 1);
+                // The player is released once the alert has played.
+                mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                    @Override
+                    public void onCompletion(MediaPlayer player) {
+                        player.release();
+                    }
+                });
                 mp.start();
             }
         }
@@ -860,7 +867,7 @@ public class Utility extends Application {
 
             if(mp!=null)
             {
-                mp.setVolume(0, 100);
+                mp.setVolume(1, 1);
                 mp.start();
                 try
                 {
@@ -898,7 +905,7 @@ public class Utility extends Application {
         try
         {
             mp.setDataSource(context.getApplicationContext(), soundUri);
-            mp.setVolume(0, 100);
+            mp.setVolume(1, 1);
             AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
 
             // Only play when the alarm stream is not muted
@@ -923,6 +930,8 @@ public class Utility extends Application {
         } catch (IOException e)
         {
         }
+        // Not played: the player is released here too.
+        mp.release();
         return false;
     }
 
@@ -1061,8 +1070,7 @@ public class Utility extends Application {
      */
     public static boolean allPermissionsGranted(Context context, String[] permissions)
     {
-        String[] required = getRequiredPermissions(context);
-        for (String p : required)
+        for (String p : permissions)
         {
             if (ContextCompat.checkSelfPermission(context, p) != PackageManager.PERMISSION_GRANTED)
             {
