@@ -127,8 +127,8 @@ public class CAllAppointmentsListViewFragment extends CBaseFragment {
 		Vibrator vibrator = (Vibrator) mContext.getSystemService(Context.VIBRATOR_SERVICE);
 		vibrator.vibrate(250);
 
-		String phonenumber = json_object.getString("doctors_phone");
-		String emailaddress = json_object.getString("doctors_email");
+		String phonenumber = json_object.optString("doctors_phone");
+		String emailaddress = json_object.optString("doctors_email");
 
 		final String choiceJSON;
 		LayoutInflater layoutInflater = getActivity().getLayoutInflater();

@@ -342,10 +342,9 @@ public class CAppointmentsListViewFragment extends CBaseFragment
 	            Vibrator vibrator = (Vibrator) mContext.getSystemService(Context.VIBRATOR_SERVICE);
 	            vibrator.vibrate(250);
 	    		
-	    		// getString throws when the key is absent, and the catch below then shows no menu
-	    		// at all.
-	    		String phoneNumber = jsonObject.getString("doctors_phone");
-	    		String emailAddress = jsonObject.getString("doctors_email");
+	    		// An absent key reads as empty text, which offers neither SMS nor e-mail.
+	    		String phoneNumber = jsonObject.optString("doctors_phone");
+	    		String emailAddress = jsonObject.optString("doctors_email");
 	    		
 	    		final View dialogView = getActivity().getLayoutInflater().inflate(R.layout.dialog_popup_menu_options, null);
 	    		

@@ -220,10 +220,9 @@ public class CPreferredDoctorsListViewFragment extends CBaseFragment {
 			JSONObject jsonObject = mListItemsJSONArray.getJSONObject(position);
 			Vibrator vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
 			vibrator.vibrate(250);
-			// getString throws JSONException if either key is absent, which ends the method before
-			// any dialog is shown.
-			String phone = jsonObject.getString("doctors_phone");
-			String mail = jsonObject.getString("doctors_email");
+			// An absent key reads as empty text.
+			String phone = jsonObject.optString("doctors_phone");
+			String mail = jsonObject.optString("doctors_email");
 			LayoutInflater layoutInflater = getActivity().getLayoutInflater();
 
 			View convertView = (View) layoutInflater.inflate(R.layout.dialog_popup_menu_options, null);

@@ -42,6 +42,10 @@ final class AppTestSupport {
 
     /** Stores an appointment the way the create form does, at the given time in milliseconds. */
     static long storeAppointment(String name, long timeInMillis) {
+        return database().saveAppointmentData(appointment(name, timeInMillis));
+    }
+
+    static Bundle appointment(String name, long timeInMillis) {
         Date date = new Date(timeInMillis);
         long seconds = timeInMillis / 1000;
         Bundle appointment = new Bundle();
@@ -60,7 +64,7 @@ final class AppTestSupport {
         appointment.putString("doctors_phone", "0123456789");
         appointment.putString("appointment_day_notify_flag", "0");
         appointment.putString("previous_day_notify_flag", "0");
-        return database().saveAppointmentData(appointment);
+        return appointment;
     }
 
     static CMainActivity start() {

@@ -113,6 +113,7 @@ public class AppointmentListsTest {
     }
 
     private static List<String> options(View card) {
+        ShadowAlertDialog.reset(); // so that a dialog that does not open is not taken for the last one
         card.findViewById(R.id.ibOptionEdit).performClick();
         ListView list = ShadowAlertDialog.getLatestAlertDialog().getListView();
         List<String> options = new ArrayList<>();
@@ -306,6 +307,11 @@ public class AppointmentListsTest {
     public void missingContactsShowNaHideTheirIconsAndNarrowTheOptions() {
         setContacts(AppTestSupport.storeAppointment("Dr. Blank", at(1, 12)), " ", "N/A");
         setContacts(AppTestSupport.storeAppointment("Dr. Na", at(2, 12)), "n/a", "");
+        // a row saved with no phone or e-mail at all
+        Bundle none = AppTestSupport.appointment("Dr. None", at(3, 12));
+        none.remove("doctors_phone");
+        none.remove("doctors_email");
+        AppTestSupport.database().saveAppointmentData(none);
         storeDoctor("Dr. Blank", "", " ");
         activity = AppTestSupport.start();
         List<String> narrow = Arrays.asList(activity.getString(R.string.menu_create_new), activity.getString(R.string.menu_modify),
@@ -317,10 +323,12 @@ public class AppointmentListsTest {
                 assertEquals(View.GONE, card.findViewById(R.id.idIVPhoneNumber).getVisibility());
                 assertEquals(View.GONE, card.findViewById(R.id.idIVEmail).getVisibility());
             }
-            View blank = cards.get(list == 0 ? 0 : 1);
+            View blank = cards.get(list == 0 ? 0 : 2);
             assertEquals("N/A", text(blank, R.id.tvEmail));
             // A phone of one character or less offers no SMS, an invalid address no e-mail.
             assertEquals(narrow, options(blank));
+            ShadowAlertDialog.getLatestAlertDialog().dismiss();
+            assertEquals(narrow, options(cards.get(list == 0 ? 2 : 0)));
             ShadowAlertDialog.getLatestAlertDialog().dismiss();
             openMenu(allAppointments());
         }

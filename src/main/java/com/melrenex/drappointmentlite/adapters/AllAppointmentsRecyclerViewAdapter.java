@@ -138,7 +138,7 @@ public class AllAppointmentsRecyclerViewAdapter extends RecyclerView.Adapter<All
                 // Contact values that are "N/A" in any case, or blank after trimming, hide the
                 // whole phone block; both branches set all four views because recycled holders
                 // keep the previous row's visibility.
-                if (jsonObject.getString("doctors_phone").equalsIgnoreCase("N/A") || jsonObject.getString("doctors_phone").trim().length() == 0) {
+                if (jsonObject.optString("doctors_phone").equalsIgnoreCase("N/A") || jsonObject.optString("doctors_phone").trim().length() == 0) {
                     holder.mPhoneNumber.setText("N/A");
                     holder.mLLContactPhoneContainer.setVisibility(View.GONE);
                     holder.mViewPhoneSeparator.setVisibility(View.GONE);
@@ -152,7 +152,7 @@ public class AllAppointmentsRecyclerViewAdapter extends RecyclerView.Adapter<All
 
                 // Same rule as for the phone: "N/A" or blank hides the email container, separator
                 // and icon, and both branches reset them for recycled rows.
-                if (jsonObject.getString("doctors_email").equalsIgnoreCase("N/A") || jsonObject.getString("doctors_email").trim().length() == 0) {
+                if (jsonObject.optString("doctors_email").equalsIgnoreCase("N/A") || jsonObject.optString("doctors_email").trim().length() == 0) {
                     holder.mEmail.setText("N/A");
                     holder.mLLContactEmailContainer.setVisibility(View.GONE);
                     holder.mViewEmailSeparator.setVisibility(View.GONE);

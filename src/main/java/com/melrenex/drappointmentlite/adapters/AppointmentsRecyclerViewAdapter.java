@@ -147,8 +147,8 @@ public class AppointmentsRecyclerViewAdapter extends RecyclerView.Adapter<Appoin
 
                 // "N/A" in any letter case, or a blank value, counts as no number; the dial icon
                 // is then hidden so it cannot be tapped.
-                if (jsonObject.getString("doctors_phone").equalsIgnoreCase("N/A") ||
-                        jsonObject.getString("doctors_phone").trim().length() == 0) {
+                if (jsonObject.optString("doctors_phone").equalsIgnoreCase("N/A") ||
+                        jsonObject.optString("doctors_phone").trim().length() == 0) {
 
                     holder.mPhoneNumber.setText("N/A");
                     holder.mIVPhoneNumber.setVisibility(View.GONE);
@@ -160,8 +160,8 @@ public class AppointmentsRecyclerViewAdapter extends RecyclerView.Adapter<Appoin
                 }
 
                 // Same rule as the phone: "N/A" or blank hides the email icon and shows "N/A".
-                if (jsonObject.getString("doctors_email").equalsIgnoreCase("N/A") ||
-                        jsonObject.getString("doctors_email").trim().length() == 0) {
+                if (jsonObject.optString("doctors_email").equalsIgnoreCase("N/A") ||
+                        jsonObject.optString("doctors_email").trim().length() == 0) {
 
                     holder.mEmail.setText("N/A");
                     holder.mIVEmail.setVisibility(View.GONE);
