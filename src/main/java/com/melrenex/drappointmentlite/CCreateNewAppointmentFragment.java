@@ -58,6 +58,7 @@ import com.melrenex.drappointmentlite.utils.Utility;
 import com.melrenex.drappointmentlite.vendors.autocomp.AccountAutoCompleteEditText;
 
 import java.text.ParseException;
+import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -413,7 +414,7 @@ public class CCreateNewAppointmentFragment extends CBaseFragment implements IAsy
     private void hideKeyBoard(){
         InputMethodManager keyboard = (InputMethodManager)
                 getActivity().getSystemService(android.content.Context.INPUT_METHOD_SERVICE);
-        keyboard.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), 0);
+        keyboard.hideSoftInputFromWindow(getActivity().getWindow().getDecorView().getWindowToken(), 0);
     }
     View.OnKeyListener enterKeyListener = new View.OnKeyListener() {
         @Override
@@ -881,7 +882,7 @@ public class CCreateNewAppointmentFragment extends CBaseFragment implements IAsy
             // fallback rewrites date_of_appointment and time_of_appointment into the save format,
             // so the stored strings share one layout. Text accepted by the first format is stored
             // as entered.
-            resultdate = sdf.parse(date_of_appointment+" "+time_of_appointment);
+            resultdate = sdf.parse(date_of_appointment+" "+time_of_appointment, new ParsePosition(0));
             if (resultdate==null){
                 sdf = new SimpleDateFormat(Utility.CREATE_NEW_RECORD_REVERSE_DATE_AND_MONTH_DATE_FORMAT,Locale.ENGLISH);
                 resultdate = sdf.parse(date_of_appointment+" "+time_of_appointment);

@@ -275,8 +275,12 @@ public class CCreateNewAppointmentFragmentTest {
     public void typingOffersEarlierValuesAndTheEmptyNameOffersSuggestedDoctors() throws Exception {
         AppTestSupport.storeAppointment("Dr. Smith", System.currentTimeMillis() + 3 * 86400000L);
         AppTestSupport.database().setSuggestedNearByDoctors(new JSONArray("[{name:'City Clinic',formatted_address:'5 Park Road',"
-                + "geometry:{location:{lat:1,lng:2}},place_id:'PLACE-1',rating:'4.5',distance:'1.2'}]"), "Hospital");
+                + "geometry:{location:{lat:1,lng:2}},place_id:'PLACE-1',rating:'4.5',distance:'1.2'},"
+                + "{name:'Zed Care',geometry:{location:{}}},{formatted_address:'9 Hill Road',geometry:{location:{}}}]"), "Hospital");
         openForm();
+        // touching the form while no field has the focus hides the keyboard
+        assertNull(activity.getCurrentFocus());
+        view(R.id.scrollViewCreateNewAppointment).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
         Object[][] fields = {{R.id.autoCompleteEdittextName, "smi", "Dr. Smith"},
                 {R.id.autoCompleteEdittextAppointmentDetails, "check", "Check-up"},
                 {R.id.autoCompleteEditTextPhoneNumber, "0123", "0123456789"},
@@ -295,7 +299,11 @@ public class CCreateNewAppointmentFragmentTest {
         ShadowLooper.shadowMainLooper().idleFor(Duration.ofMillis(100));
         assertTrue(name.isPopupShowing());
         assertTrue(name.getAdapter() instanceof DropDownCustomListViewAdapter);
-        View row = ((DropDownCustomListViewAdapter) name.getAdapter()).getView(0, null, null);
+        DropDownCustomListViewAdapter suggestions = (DropDownCustomListViewAdapter) name.getAdapter();
+        // each unavailable field is left empty, and only that one
+        assertEquals("9 Hill Road|", texts(suggestions.getView(1, null, null), R.id.tvAddress, R.id.tvName));
+        assertEquals("Zed Care|", texts(suggestions.getView(2, null, null), R.id.tvName, R.id.tvAddress));
+        View row = suggestions.getView(0, null, null);
         assertEquals("City Clinic|5 Park Road|Hospital", texts(row, R.id.tvName, R.id.tvAddress, R.id.tvCategory));
         row.performClick();
         assertEquals("City Clinic|5 Park Road|Hospital", text(

@@ -75,8 +75,7 @@ public class DropDownCustomListViewAdapter extends ArrayAdapter<RowItem> {
 			holder = (ViewHolder) convertView.getTag();
 		}
 
-		// The name is blanked when the address, not the name, is "N/A".
-		if(!(rowItem.getAddress().equalsIgnoreCase("N/A"))) {
+		if(!(rowItem.getName().equalsIgnoreCase("N/A"))) {
 			holder.name.setText(rowItem.getName());
 		} else {
 			holder.name.setText("");
