@@ -150,7 +150,7 @@ public class CMainActivityTest {
     public void screensAreTrackedThroughTheAnalyticsStandIn() {
         AppTestSupport.storeProfile();
         CMainActivity activity = AppTestSupport.start();
-        ProfileTest.takePicture(activity, ProfileTest.openProfile(activity).findViewById(R.id.buttonSavePrivateInsurance));
+        ProfileTest.takePicture(activity, ProfileTest.openProfile(activity).findViewById(R.id.buttonSavePrivateInsurance), 120, 160);
         List<String> tracked = new ArrayList<>();
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("FirebaseAnalytics")) {
             tracked.add(item.msg);

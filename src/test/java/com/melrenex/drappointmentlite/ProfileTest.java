@@ -96,11 +96,11 @@ public class ProfileTest {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
-    static void takePicture(CMainActivity activity, View button) {
+    static void takePicture(CMainActivity activity, View button, int width, int height) {
         button.performClick();
         Intent camera = Shadows.shadowOf(activity).getNextStartedActivity();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-        Bitmap picture = Bitmap.createBitmap(120, 160, Bitmap.Config.ARGB_8888);
+        Bitmap picture = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         picture.eraseColor(Color.BLUE);
         Shadows.shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("data", picture));
     }
@@ -117,14 +117,18 @@ public class ProfileTest {
         ((EditText) v.findViewById(R.id.autoCompleteEditTextRegisteredName)).setText("Jane Roe");
         ((EditText) v.findViewById(R.id.autoCompleteEditTextPrivateHealthInsuranceNumber)).setText("P-123");
         ((EditText) v.findViewById(R.id.autoCompleteEditTextPublicHealthCareNumber)).setText("H-456");
-        takePicture(activity, v.findViewById(R.id.buttonSavePrivateInsurance));
+        takePicture(activity, v.findViewById(R.id.buttonSavePrivateInsurance), 120, 160);
         ImageView privateCard = v.findViewById(R.id.imageViewPrivateInsurance);
         assertEquals(View.VISIBLE, privateCard.getVisibility());
         assertEquals(960, ((BitmapDrawable) privateCard.getDrawable()).getBitmap().getWidth());
         assertEquals(View.GONE, v.findViewById(R.id.RLSavePrivateInsurance).getVisibility());
         assertEquals(View.VISIBLE, v.findViewById(R.id.linearLayoutPrivateHealthInsuranceClear).getVisibility());
-        takePicture(activity, v.findViewById(R.id.buttonSavePublicHealthCare));
-        assertEquals(View.VISIBLE, v.findViewById(R.id.imageViewPublicHealthCare).getVisibility());
+        takePicture(activity, v.findViewById(R.id.buttonSavePublicHealthCare), 160, 120);
+        ImageView publicCard = v.findViewById(R.id.imageViewPublicHealthCare);
+        assertEquals(View.VISIBLE, publicCard.getVisibility());
+        // a landscape picture keeps its proportions
+        Bitmap landscape = ((BitmapDrawable) publicCard.getDrawable()).getBitmap();
+        assertEquals("1280x960", landscape.getWidth() + "x" + landscape.getHeight());
         v.findViewById(R.id.buttonPublicHealthCareClear).performClick();
         assertEquals(View.GONE, v.findViewById(R.id.imageViewPublicHealthCare).getVisibility());
         assertEquals(View.VISIBLE, v.findViewById(R.id.RLSavePublicHealthCare).getVisibility());
@@ -156,6 +160,22 @@ public class ProfileTest {
         assertTrue(AppTestSupport.screen(activity) instanceof CCreateNewAppointmentFragment);
         assertEquals("Jane Roe", AppTestSupport.database().ReadProfile().getString("profile_name"));
         assertEquals(2, requests.size());
+    }
+
+    @Test
+    public void leavingTheProfileWhileItSavesStoresItAndStaysOnTheScreenChosen() {
+        AppTestSupport.storeProfile();
+        CMainActivity activity = AppTestSupport.start();
+        View v = openProfile(activity);
+        ((EditText) v.findViewById(R.id.autoCompleteEditTextRegisteredName)).setText("Jane Roe");
+        takePicture(activity, v.findViewById(R.id.buttonSavePrivateInsurance), 120, 160);
+        v.findViewById(R.id.buttonProfileSave).performClick();
+        activity.findViewById(R.id.idLlAppointments).performClick();
+        runTasks();
+        assertTrue(AppTestSupport.screen(activity) instanceof CAppointmentsListViewFragment);
+        Bundle stored = AppTestSupport.database().ReadProfile();
+        assertEquals("Jane Roe", stored.getString("profile_name"));
+        assertTrue(stored.getByteArray("profile_private_health_insurance_image").length > 0);
     }
 
     @Test

@@ -219,7 +219,9 @@ public class Profile extends Fragment {
             bitmap.compress(Bitmap.CompressFormat.JPEG, percent, stream);
             byteArray = stream.toByteArray();
             bitmap = BitmapFactory.decodeByteArray(byteArray, 0, byteArray.length);
-            return Bitmap.createScaledBitmap(bitmap, 960, 1280, true);
+            // The longer side becomes 1280 pixels and the shorter keeps the picture's proportions.
+            int longerSide = Math.max(bitmap.getWidth(), bitmap.getHeight());
+            return Bitmap.createScaledBitmap(bitmap, bitmap.getWidth() * 1280 / longerSide, bitmap.getHeight() * 1280 / longerSide, true);
         }
 
         return null;
@@ -724,10 +726,10 @@ public class Profile extends Fragment {
             if (rowId != -1) {
                 if (isAdded()) {
                     Toast.makeText(context, getResources().getString(R.string.profile_saved_successfully), Toast.LENGTH_SHORT).show();
+                    gotoHomePage();
                 }
-                gotoHomePage();
             } else {
-                Toast.makeText(context, getResources().getString(R.string.unable_to_save_profile), Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, context.getResources().getString(R.string.unable_to_save_profile), Toast.LENGTH_SHORT).show();
             }
             DismissPopUp();
         }
