@@ -36,7 +36,7 @@ import org.json.JSONObject;
  * no items.
  */
 public class CAllAppointmentsListViewFragment extends CBaseFragment {
-	private static Context mContext = null;
+	private Context mContext = null;
 	private RecyclerView.Adapter mAdapter = null;	
 	private RecyclerView.LayoutManager mLayoutManager = null;
 	
@@ -397,10 +397,6 @@ public class CAllAppointmentsListViewFragment extends CBaseFragment {
 			try {
 				row_id = mListItemsJSONArray.getJSONObject(position).getString("config_row_id");
 				if (mDatabase.DeleteUserAppointments(row_id)){
-					getAppointmentData();
-					// Runs off the UI thread; showOrHideNoDataView posts its view change to the UI
-					// thread itself.
-					showOrHideNoDataView((mListItemsJSONArray == null) || (mListItemsJSONArray.length() == 0));
 					return true;
 				}
 			} catch (JSONException e) {
@@ -412,8 +408,11 @@ public class CAllAppointmentsListViewFragment extends CBaseFragment {
 		@Override
 		protected void onPostExecute(Boolean result) {
 			if (result) {
+				// Reloaded on the UI thread, so the list and the adapter's rows change together.
 				// The adapter is rebuilt because getAppointmentData replaces mListItemsJSONArray
 				// with a new array that the old adapter does not hold.
+				getAppointmentData();
+				showOrHideNoDataView((mListItemsJSONArray == null) || (mListItemsJSONArray.length() == 0));
 				setupAdapter();
 				mAdapter.notifyDataSetChanged();
 			}

@@ -81,12 +81,9 @@ public class CAppointmentsListViewFragment extends CBaseFragment
     
 	private void showOrHideNoDataView(final boolean show)
 	{
-		// Skipped when the fragment is detached, because getActivity() would then be null; the
-		// delete task calls this from a background thread.
+		// Skipped when the fragment is detached, because getActivity() would then be null.
 		if(isAdded())
 	    {
-    		// Posted to the UI thread because the delete task calls this from doInBackground,
-    		// where views must not be touched.
     		getActivity().runOnUiThread(new Runnable()
     		{
     			@Override
@@ -493,10 +490,6 @@ public class CAppointmentsListViewFragment extends CBaseFragment
 				
 				if(mDatabase.DeleteUserAppointments(strRowId))
 				{
-					/* as the appointment has been deleted reload the details */
-					getAppointmentData();
-					showOrHideNoDataView((mListItemsJSONArray == null || mListItemsJSONArray.length() == 0) ? true : false);
-					
 					return true;
 				}
 				else
@@ -518,6 +511,9 @@ public class CAppointmentsListViewFragment extends CBaseFragment
 			/* update the recycler view */
 			if(bStatus)
 			{
+				/* as the appointment has been deleted reload the details, here on the UI thread */
+				getAppointmentData();
+				showOrHideNoDataView((mListItemsJSONArray == null || mListItemsJSONArray.length() == 0) ? true : false);
 				// Rebuilt rather than just notified because getAppointmentData replaced the array
 				// the old adapter holds.
 				setUpAdapter();

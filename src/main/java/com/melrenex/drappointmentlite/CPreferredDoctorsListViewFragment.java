@@ -43,10 +43,7 @@ public class CPreferredDoctorsListViewFragment extends CBaseFragment {
 	@BindView(R.id.idTvNoItemsToDisplay)
 	TextView mTvNoItemsToDisplay;
 
-	/**
-	 * Static, so it outlives this fragment and holds whichever activity last ran initialize().
-	 */
-	private static Context context;
+	private Context context;
 
 	private RecyclerView.Adapter mAdapter = null;
 	private RecyclerView.LayoutManager mLayoutManager = null;
@@ -96,7 +93,7 @@ public class CPreferredDoctorsListViewFragment extends CBaseFragment {
 
 		View view = inflater.inflate(R.layout.fragment_preferred_doctos_recyclerview_layout, container, false);
 		ButterKnife.bind(this, view);
-		// Order matters: initialize() sets the static context that initDataBase() and AssetsObject
+		// Order matters: initialize() sets the context that initDataBase() and AssetsObject
 		// need, and the list must be loaded before initAdapter() hands it to the adapter.
 		initialize();
 		initDataBase();
@@ -116,8 +113,7 @@ public class CPreferredDoctorsListViewFragment extends CBaseFragment {
 	}
 
 	/**
-	 * Posts to the UI thread so it can be called from the background delete task; does nothing
-	 * once the fragment is detached.
+	 * Does nothing once the fragment is detached.
 	 */
 	private void showOrHideNoDataView(final boolean show) {
 		if (isAdded()) {
@@ -352,13 +348,7 @@ public class CPreferredDoctorsListViewFragment extends CBaseFragment {
 			try {
 				JSONObject json = mListItemsJSONArray.getJSONObject(position);
 				String configRowID = json.getString("config_row_id");
-				// On success the list is reloaded here in the background, replacing
-				// mListItemsJSONArray before onPostExecute rebuilds the adapter.
 				isDeleted = mDatabase.DeletePreferredDoctors(configRowID);
-				if (isDeleted) {
-					getAppointmentData();
-					showOrHideNoDataView(mListItemsJSONArray == null || mListItemsJSONArray.length() == 0);
-				}
 				return isDeleted;
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -368,9 +358,12 @@ public class CPreferredDoctorsListViewFragment extends CBaseFragment {
 
 		@Override
 		protected void onPostExecute(Boolean isCompleted) {
-			// The adapter is rebuilt, not just notified, because getAppointmentData assigns a new
-			// array.
+			// On success the list is reloaded here on the UI thread, so the list and the adapter's
+			// rows change together. The adapter is rebuilt, not just notified, because
+			// getAppointmentData assigns a new array.
 			if (isCompleted) {
+				getAppointmentData();
+				showOrHideNoDataView(mListItemsJSONArray == null || mListItemsJSONArray.length() == 0);
 				initAdapter();
 				mAdapter.notifyDataSetChanged();
 			}

@@ -34,10 +34,9 @@ import org.json.JSONObject;
 public class AllAppointmentsRecyclerViewAdapter extends RecyclerView.Adapter<AllAppointmentsRecyclerViewAdapter.ViewHolder> {
 
     /**
-     * Static, so the most recently constructed adapter's context is the one every instance and
-     * every ViewHolder uses; the holders read it while binding fonts and titles.
+     * The ViewHolders read it while binding fonts and titles.
      */
-    private static Context mContext;
+    private Context mContext;
     private CAllAppointmentsListViewFragment mAllAppointmentsListViewFragment = null;
     private Animation mAnimationShow = null, mAnimationHide = null;
     private JSONArray jsonArray = null;
@@ -300,6 +299,10 @@ public class AllAppointmentsRecyclerViewAdapter extends RecyclerView.Adapter<All
                     }
                 });
 
+                // A recycled row starts collapsed, whichever row it showed before.
+                holder.mLlListItemCompleteDetails.setVisibility(View.GONE);
+                holder.mLlListItemCompleteDetails.setTag(0);
+                holder.mIvTopUpAndDownArrow.setImageDrawable(mContext.getResources().getDrawable(R.drawable.ic_arrow_down_24dp));
                 // Only the summary strip toggles expansion; taps on the detail section itself do
                 // nothing here.
                 holder.mLlListItemMinDetails.setOnClickListener(new View.OnClickListener() {

@@ -34,10 +34,9 @@ import org.json.JSONObject;
 public class AppointmentsRecyclerViewAdapter extends RecyclerView.Adapter<AppointmentsRecyclerViewAdapter.ViewHolder> {
 
     /**
-     * Static, so every adapter instance shares the last context passed to a constructor; the
-     * ViewHolder reads it for resources and fonts.
+     * The ViewHolder reads it for resources and fonts.
      */
-    private static Context mContext = null;
+    private Context mContext = null;
     private JSONArray jsonArray = null;
     private String title = null;
     private LayoutInflater inflater = null;
@@ -333,6 +332,10 @@ public class AppointmentsRecyclerViewAdapter extends RecyclerView.Adapter<Appoin
                     }
                 });
 
+                // A recycled row starts collapsed, whichever row it showed before.
+                holder.mLlListItemCompleteDetails.setVisibility(View.GONE);
+                holder.mLlListItemCompleteDetails.setTag(0);
+                holder.mIvTopUpAndDownArrow.setImageDrawable(mContext.getResources().getDrawable(R.drawable.ic_arrow_down_24dp));
                 holder.mLlListItemMinDetails.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {

@@ -35,11 +35,7 @@ import org.json.JSONObject;
  * for the preferred or suggested list.
  */
 public class PreferredDoctorsRecyclerViewAdapter extends RecyclerView.Adapter<PreferredDoctorsRecyclerViewAdapter.ViewHolder> {
-    /**
-     * Static, so the context set by the most recent constructor call is the one every instance and
-     * holder uses.
-     */
-    private static Context context = null;
+    private Context context = null;
     private JSONArray jsonArray = null;
     private String title = null;
     private LayoutInflater inflater = null;

@@ -69,7 +69,7 @@ import org.json.JSONObject;
 public class Profile extends Fragment {
     private static final int CAMERA_REQUEST_PRIVATE = 8888;
     private static final int CAMERA_REQUEST_PUBLIC = 8889;
-    private static Context context = null;
+    private Context context = null;
     @BindView(R.id.scrollViewProfile)
     ScrollView mScrollViewProfile;
     @BindView(R.id.textViewTitleAddPublicHealthCare)
