@@ -950,7 +950,7 @@ public class CCreateNewAppointmentFragment extends CBaseFragment implements IAsy
         // The place id is kept only while the address still equals the one that arrived with it,
         // from a picked suggestion or from the fragment arguments. Editing the address drops the
         // place id.
-        if (address_with_formatting.equalsIgnoreCase(mLocationAddress)) {
+        if (address.equalsIgnoreCase(mLocationAddress)) {
             inputSaveParams.putString("place_id", mPlaceId);
         } else
             inputSaveParams.putString("place_id", null);
@@ -999,6 +999,7 @@ public class CCreateNewAppointmentFragment extends CBaseFragment implements IAsy
                         result = 1;
                     } else {
                         Toast.makeText(mContext, getResources().getString(R.string.general_save_unsuccessful), Toast.LENGTH_SHORT).show();
+                        return 0;
                     }
 
                 }
@@ -1015,7 +1016,7 @@ public class CCreateNewAppointmentFragment extends CBaseFragment implements IAsy
             return 0;
         }
 
-        // This is reached whenever the count check passed, whatever the insert returned.
+        // This is reached only after a successful insert.
         mDatabase.updateUsersPreferredAppointments(inputSaveParams);
 
         if (mAddToCalendar.isChecked()) {
