@@ -81,12 +81,9 @@ public class CAppointmentsListViewFragment extends CBaseFragment
     
 	private void showOrHideNoDataView(final boolean show)
 	{
-		// Skipped when the fragment is detached, because getActivity() would then be null; the
-		// delete task calls this from a background thread.
+		// Skipped when the fragment is detached, because getActivity() would then be null.
 		if(isAdded())
 	    {
-    		// Posted to the UI thread because the delete task calls this from doInBackground,
-    		// where views must not be touched.
     		getActivity().runOnUiThread(new Runnable()
     		{
     			@Override
@@ -342,10 +339,9 @@ public class CAppointmentsListViewFragment extends CBaseFragment
 	            Vibrator vibrator = (Vibrator) mContext.getSystemService(Context.VIBRATOR_SERVICE);
 	            vibrator.vibrate(250);
 	    		
-	    		// getString throws when the key is absent, and the catch below then shows no menu
-	    		// at all.
-	    		String phoneNumber = jsonObject.getString("doctors_phone");
-	    		String emailAddress = jsonObject.getString("doctors_email");
+	    		// An absent key reads as empty text, which offers neither SMS nor e-mail.
+	    		String phoneNumber = jsonObject.optString("doctors_phone");
+	    		String emailAddress = jsonObject.optString("doctors_email");
 	    		
 	    		final View dialogView = getActivity().getLayoutInflater().inflate(R.layout.dialog_popup_menu_options, null);
 	    		
@@ -494,10 +490,6 @@ public class CAppointmentsListViewFragment extends CBaseFragment
 				
 				if(mDatabase.DeleteUserAppointments(strRowId))
 				{
-					/* as the appointment has been deleted reload the details */
-					getAppointmentData();
-					showOrHideNoDataView((mListItemsJSONArray == null || mListItemsJSONArray.length() == 0) ? true : false);
-					
 					return true;
 				}
 				else
@@ -519,6 +511,9 @@ public class CAppointmentsListViewFragment extends CBaseFragment
 			/* update the recycler view */
 			if(bStatus)
 			{
+				/* as the appointment has been deleted reload the details, here on the UI thread */
+				getAppointmentData();
+				showOrHideNoDataView((mListItemsJSONArray == null || mListItemsJSONArray.length() == 0) ? true : false);
 				// Rebuilt rather than just notified because getAppointmentData replaced the array
 				// the old adapter holds.
 				setUpAdapter();

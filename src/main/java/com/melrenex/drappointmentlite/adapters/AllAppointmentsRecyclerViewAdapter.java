@@ -34,10 +34,9 @@ import org.json.JSONObject;
 public class AllAppointmentsRecyclerViewAdapter extends RecyclerView.Adapter<AllAppointmentsRecyclerViewAdapter.ViewHolder> {
 
     /**
-     * Static, so the most recently constructed adapter's context is the one every instance and
-     * every ViewHolder uses; the holders read it while binding fonts and titles.
+     * The ViewHolders read it while binding fonts and titles.
      */
-    private static Context mContext;
+    private Context mContext;
     private CAllAppointmentsListViewFragment mAllAppointmentsListViewFragment = null;
     private Animation mAnimationShow = null, mAnimationHide = null;
     private JSONArray jsonArray = null;
@@ -138,7 +137,7 @@ public class AllAppointmentsRecyclerViewAdapter extends RecyclerView.Adapter<All
                 // Contact values that are "N/A" in any case, or blank after trimming, hide the
                 // whole phone block; both branches set all four views because recycled holders
                 // keep the previous row's visibility.
-                if (jsonObject.getString("doctors_phone").equalsIgnoreCase("N/A") || jsonObject.getString("doctors_phone").trim().length() == 0) {
+                if (jsonObject.optString("doctors_phone").equalsIgnoreCase("N/A") || jsonObject.optString("doctors_phone").trim().length() == 0) {
                     holder.mPhoneNumber.setText("N/A");
                     holder.mLLContactPhoneContainer.setVisibility(View.GONE);
                     holder.mViewPhoneSeparator.setVisibility(View.GONE);
@@ -152,7 +151,7 @@ public class AllAppointmentsRecyclerViewAdapter extends RecyclerView.Adapter<All
 
                 // Same rule as for the phone: "N/A" or blank hides the email container, separator
                 // and icon, and both branches reset them for recycled rows.
-                if (jsonObject.getString("doctors_email").equalsIgnoreCase("N/A") || jsonObject.getString("doctors_email").trim().length() == 0) {
+                if (jsonObject.optString("doctors_email").equalsIgnoreCase("N/A") || jsonObject.optString("doctors_email").trim().length() == 0) {
                     holder.mEmail.setText("N/A");
                     holder.mLLContactEmailContainer.setVisibility(View.GONE);
                     holder.mViewEmailSeparator.setVisibility(View.GONE);
@@ -300,6 +299,10 @@ public class AllAppointmentsRecyclerViewAdapter extends RecyclerView.Adapter<All
                     }
                 });
 
+                // A recycled row starts collapsed, whichever row it showed before.
+                holder.mLlListItemCompleteDetails.setVisibility(View.GONE);
+                holder.mLlListItemCompleteDetails.setTag(0);
+                holder.mIvTopUpAndDownArrow.setImageDrawable(mContext.getResources().getDrawable(R.drawable.ic_arrow_down_24dp));
                 // Only the summary strip toggles expansion; taps on the detail section itself do
                 // nothing here.
                 holder.mLlListItemMinDetails.setOnClickListener(new View.OnClickListener() {

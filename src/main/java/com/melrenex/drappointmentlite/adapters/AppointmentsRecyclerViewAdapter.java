@@ -34,10 +34,9 @@ import org.json.JSONObject;
 public class AppointmentsRecyclerViewAdapter extends RecyclerView.Adapter<AppointmentsRecyclerViewAdapter.ViewHolder> {
 
     /**
-     * Static, so every adapter instance shares the last context passed to a constructor; the
-     * ViewHolder reads it for resources and fonts.
+     * The ViewHolder reads it for resources and fonts.
      */
-    private static Context mContext = null;
+    private Context mContext = null;
     private JSONArray jsonArray = null;
     private String title = null;
     private LayoutInflater inflater = null;
@@ -147,8 +146,8 @@ public class AppointmentsRecyclerViewAdapter extends RecyclerView.Adapter<Appoin
 
                 // "N/A" in any letter case, or a blank value, counts as no number; the dial icon
                 // is then hidden so it cannot be tapped.
-                if (jsonObject.getString("doctors_phone").equalsIgnoreCase("N/A") ||
-                        jsonObject.getString("doctors_phone").trim().length() == 0) {
+                if (jsonObject.optString("doctors_phone").equalsIgnoreCase("N/A") ||
+                        jsonObject.optString("doctors_phone").trim().length() == 0) {
 
                     holder.mPhoneNumber.setText("N/A");
                     holder.mIVPhoneNumber.setVisibility(View.GONE);
@@ -160,8 +159,8 @@ public class AppointmentsRecyclerViewAdapter extends RecyclerView.Adapter<Appoin
                 }
 
                 // Same rule as the phone: "N/A" or blank hides the email icon and shows "N/A".
-                if (jsonObject.getString("doctors_email").equalsIgnoreCase("N/A") ||
-                        jsonObject.getString("doctors_email").trim().length() == 0) {
+                if (jsonObject.optString("doctors_email").equalsIgnoreCase("N/A") ||
+                        jsonObject.optString("doctors_email").trim().length() == 0) {
 
                     holder.mEmail.setText("N/A");
                     holder.mIVEmail.setVisibility(View.GONE);
@@ -333,6 +332,10 @@ public class AppointmentsRecyclerViewAdapter extends RecyclerView.Adapter<Appoin
                     }
                 });
 
+                // A recycled row starts collapsed, whichever row it showed before.
+                holder.mLlListItemCompleteDetails.setVisibility(View.GONE);
+                holder.mLlListItemCompleteDetails.setTag(0);
+                holder.mIvTopUpAndDownArrow.setImageDrawable(mContext.getResources().getDrawable(R.drawable.ic_arrow_down_24dp));
                 holder.mLlListItemMinDetails.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
