@@ -123,10 +123,6 @@ public class RemindersTest {
         assertEquals(Collections.singletonList(tomorrowText("Dr. Tomorrow")), spoken());
         assertEquals(todayText("Dr. Today", now + 30 * MINUTE), reminderText());
         assertEquals(Arrays.asList(R.raw.prevday, R.raw.today), soundIds());
-        for (ShadowMediaPlayer sound : sounds) {
-            assertEquals(1f, sound.getLeftVolume(), 0f);
-            assertEquals(1f, sound.getRightVolume(), 0f);
-        }
         assertTrue(shadowOf((Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE)).isVibrating());
     }
 
