@@ -221,7 +221,7 @@ public class CPreferredDoctorsListViewFragment extends CBaseFragment {
 			String mail = jsonObject.optString("doctors_email");
 			LayoutInflater layoutInflater = getActivity().getLayoutInflater();
 
-			View convertView = (View) layoutInflater.inflate(R.layout.dialog_popup_menu_options, null);
+			View convertView = layoutInflater.inflate(R.layout.dialog_popup_menu_options, null);
 			String str = getResources().getString(R.string.menu_create_new) + ",";
 			str = str + getResources().getString(R.string.menu_delete);
 			// The options are split on commas, so neither menu string may contain a comma or the
