@@ -63,8 +63,7 @@ public class CPreferredDoctorsListViewFragment extends CBaseFragment {
 	 * onCreateView.
 	 */
 	public static Fragment newInstance(Context c) {
-		CPreferredDoctorsListViewFragment fragment = new CPreferredDoctorsListViewFragment();
-		return fragment;
+		return new CPreferredDoctorsListViewFragment();
 	}
 
 	/**

@@ -45,9 +45,7 @@ public class ContactUs extends Fragment
      */
     public static Fragment newInstance(Context context)
     {
-        ContactUs f = new ContactUs();
-
-        return f;
+        return new ContactUs();
     }
 
     private void setApplicationVersion()

@@ -32,9 +32,7 @@ public class Feedback extends Fragment
 
     public static Fragment newInstance(Context context)
     {
-        Feedback f = new Feedback();
-
-        return f;
+        return new Feedback();
     }
 
     /**

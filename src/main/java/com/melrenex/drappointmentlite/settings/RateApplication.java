@@ -126,9 +126,7 @@ public class RateApplication extends Fragment
      */
     public static Fragment newInstance(Context context)
     {
-        RateApplication f = new RateApplication();
-
-        return f;
+        return new RateApplication();
     }
 
     private void setApplicationRating()

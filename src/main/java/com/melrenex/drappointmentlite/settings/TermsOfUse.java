@@ -43,9 +43,7 @@ public class TermsOfUse extends Fragment
 
     public static Fragment newInstance(Context context)
     {
-        TermsOfUse f = new TermsOfUse();
-
-        return f;
+        return new TermsOfUse();
     }
 
     private void setApplicationVersion()
