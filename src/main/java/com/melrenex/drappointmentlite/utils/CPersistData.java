@@ -805,7 +805,7 @@ public class CPersistData {
                             jsonObject
                                     .get("a_day_before_date_in_seconds")
                                     .toString()
-                                    .length() == 0 ? Long.toString(secDateTime - 60 * 60 * 24) :
+                                    .length() == 0 ? Long.toString(secDateTime - Utility.ONE_DAY_INSECONDS) :
                                     (String) jsonObject.get("a_day_before_date_in_seconds"));
 
                     // THE ROW ID MUST BE PRESENT, ELSE THE WRITE IS ABORTED
