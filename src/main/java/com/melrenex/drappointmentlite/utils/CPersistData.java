@@ -1367,7 +1367,7 @@ public class CPersistData {
 
     // READ APPOINTMENTS WHOSE DAY BEFORE REMINDER IS DUE AND NOT YET NOTIFIED
     public synchronized JSONArray GetTomorrowsAppointmentList(
-            long todaysMidnightInSeconds) {
+            long tomorrowsMidnightInSeconds) {
 
         // Selects appointments whose day-before reminder falls in the half-open window from
         // Utility.GetTodaysMidNightTimeInSeconds() up to the argument, and whose
@@ -1379,7 +1379,7 @@ public class CPersistData {
         JSONArray jsonArrayAppointments = new JSONArray();
 
         // LOWER LIMIT OF THE DAY BEFORE REMINDER TIME
-        long tomorrowsDate = Utility.GetTodaysMidNightTimeInSeconds();
+        long todaysMidnightInSeconds = Utility.GetTodaysMidNightTimeInSeconds();
 
         synchronized (Lock) {
             db = mOpenHelper.getReadableDatabase();
@@ -1387,9 +1387,9 @@ public class CPersistData {
             String selectQuery = "SELECT * FROM "
                     + USER_APPOINTMENT_DETAILS_TABLE
                     + " WHERE (CAST(A_DAY_BEFORE_REMINDER_IN_SECONDS AS LONG) >='"
-                    + tomorrowsDate + "'"
+                    + todaysMidnightInSeconds + "'"
                     + " AND CAST(A_DAY_BEFORE_REMINDER_IN_SECONDS AS LONG) <'" +
-                    todaysMidnightInSeconds + "'" + ")"
+                    tomorrowsMidnightInSeconds + "'" + ")"
                     + " AND CAST(PREVIOUS_DAY_NOTFY_FLAG AS INT) =='0'"; // TOMORROW
 
             // CAST(... AS INT) has INTEGER affinity, so the quoted '0' is compared as the number
