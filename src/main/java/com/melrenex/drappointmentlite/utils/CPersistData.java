@@ -1149,7 +1149,7 @@ public class CPersistData {
                     "DOCTORS_OR_ESTABLISHMENT_NAME ASC");
 
             // SECTION TITLE IS ADDED ONLY TO THE FIRST ITEM
-            boolean sectionTitleAdded = true;
+            boolean addSectionTitle = true;
 
             // IF CURSOR IS ZERO THERE IS NO RECORDS
             if (cursor.getCount() > 0) {
@@ -1159,10 +1159,10 @@ public class CPersistData {
                     try {
                         jobj = new JSONObject(); // CREATE INSTANCE FOR JSONOBJECT
 
-                        // sectionTitleAdded starts true and is cleared on the first row, so true
+                        // addSectionTitle starts true and is cleared on the first row, so true
                         // means the title has not been added yet.
-                        if (sectionTitleAdded) {
-                            sectionTitleAdded = false;
+                        if (addSectionTitle) {
+                            addSectionTitle = false;
                             jobj.put(
                                     "item_title",
                                     context.getResources().getString(
@@ -2043,7 +2043,7 @@ public class CPersistData {
                     "DOCTORS_OR_ESTABLISHMENT_NAME ASC");
 
             // SECTION TITLE IS ADDED ONLY TO THE FIRST ITEM
-            boolean sectionTitleAdded = true;
+            boolean addSectionTitle = true;
             // The position counter restarts at 0 on every call.
             int rowId = 0;
             if (cursor.getCount() > 0) {
@@ -2051,8 +2051,8 @@ public class CPersistData {
                 do {
                     try {
                         jobj = new JSONObject();
-                        if (sectionTitleAdded) {
-                            sectionTitleAdded = false;
+                        if (addSectionTitle) {
+                            addSectionTitle = false;
                             jobj.put(
                                     "item_title",
                                     context.getResources().getString(
@@ -3015,10 +3015,10 @@ public class CPersistData {
             Cursor cursor = db.rawQuery(selectQuery, null);
 
             // EACH SECTION TITLE IS ADDED ONLY ONCE
-            boolean todayTitleAdded = true;
+            boolean addTodayTitle = true;
             // Each flag stays true until the first row of its section has been labelled.
-            boolean tomorrowTitleAdded = true;
-            boolean laterTitleAdded = true;
+            boolean addTomorrowTitle = true;
+            boolean addLaterTitle = true;
 
             // IF CURSOR IS ZERO THERE IS NO RECORDS
             if (cursor.getCount() > 0) {
@@ -3102,22 +3102,22 @@ public class CPersistData {
                         // PUT THE EVENT TITLE
 
                         if ((event == Utility.EventDay.TODAY)
-                                && todayTitleAdded) {
+                                && addTodayTitle) {
                             // The first row of each day class gets the Utility.EventDay value
                             // itself as item_title, and every later row of that class gets an
                             // empty string. In ascending order, with rows at today 09:00, today
                             // 14:00, tomorrow and next week, the titles are TODAY, empty,
                             // TOMORROW, LATER.
-                            todayTitleAdded = false;
+                            addTodayTitle = false;
                             jobj.put("item_title", Utility.EventDay.TODAY);
 
                         } else if ((event == Utility.EventDay.TOMORROW)
-                                && tomorrowTitleAdded) {
-                            tomorrowTitleAdded = false;
+                                && addTomorrowTitle) {
+                            addTomorrowTitle = false;
                             jobj.put("item_title", Utility.EventDay.TOMORROW);
                         } else if ((event == Utility.EventDay.LATER)
-                                && laterTitleAdded) {
-                            laterTitleAdded = false;
+                                && addLaterTitle) {
+                            addLaterTitle = false;
                             jobj.put("item_title", Utility.EventDay.LATER);
                         } else {
                             jobj.put("item_title", "");
@@ -3170,9 +3170,9 @@ public class CPersistData {
             Cursor cursor = db.rawQuery(selectQuery, null);
 
             // EACH SECTION TITLE IS ADDED ONLY ONCE
-            boolean todayTitleAdded = true;
-            boolean tomorrowTitleAdded = true;
-            boolean laterTitleAdded = true;
+            boolean addTodayTitle = true;
+            boolean addTomorrowTitle = true;
+            boolean addLaterTitle = true;
 
             // IF CURSOR IS ZERO THERE IS NO RECORDS
             if (cursor.getCount() > 0) {
@@ -3255,17 +3255,17 @@ public class CPersistData {
 
                         // PUT THE EVENT TITLE
                         if ((event == Utility.EventDay.TODAY)
-                                && todayTitleAdded) {
-                            todayTitleAdded = false;
+                                && addTodayTitle) {
+                            addTodayTitle = false;
                             jobj.put("item_title", Utility.EventDay.TODAY);
 
                         } else if ((event == Utility.EventDay.TOMORROW)
-                                && tomorrowTitleAdded) {
-                            tomorrowTitleAdded = false;
+                                && addTomorrowTitle) {
+                            addTomorrowTitle = false;
                             jobj.put("item_title", Utility.EventDay.TOMORROW);
                         } else if ((event == Utility.EventDay.LATER)
-                                && laterTitleAdded) {
-                            laterTitleAdded = false;
+                                && addLaterTitle) {
+                            addLaterTitle = false;
                             jobj.put("item_title", Utility.EventDay.LATER);
                         } else {
                             jobj.put("item_title", "");
