@@ -3291,7 +3291,7 @@ public class CPersistData {
 
 
     // APPLICATION SETTING TABLE
-    public synchronized long WriteAppSettings(Bundle saveProfile) {
+    public synchronized long WriteAppSettings(Bundle saveSettings) {
         // All five settings are written even when their key is absent, in which case the column
         // becomes NULL, so an update must carry every setting it wants to keep. Returns the rows
         // changed for an update, the new _id for an insert, or -1 on SQLException.
@@ -3309,14 +3309,14 @@ public class CPersistData {
             try {
 
                 // COPY DATA TO TABLE
-                dbWritings.put(UID, (String) saveProfile.get("uid"));
-                dbWritings.put(APP_PLAY_STORE_VERSION, (String) saveProfile.get("app_play_store_version"));
-                dbWritings.put(APP_PLAY_STORE_VERSION_LAST_CHECKED_DATE, (String) saveProfile.get("app_play_store_version_last_checked_date"));
-                dbWritings.put(APP_RATINGS_DIALOG_DISPLAYED_TIME, (String) saveProfile.get("app_ratings_dialog_displayed_time"));
+                dbWritings.put(UID, (String) saveSettings.get("uid"));
+                dbWritings.put(APP_PLAY_STORE_VERSION, (String) saveSettings.get("app_play_store_version"));
+                dbWritings.put(APP_PLAY_STORE_VERSION_LAST_CHECKED_DATE, (String) saveSettings.get("app_play_store_version_last_checked_date"));
+                dbWritings.put(APP_RATINGS_DIALOG_DISPLAYED_TIME, (String) saveSettings.get("app_ratings_dialog_displayed_time"));
 
-                dbWritings.put(DATA_RESTORED_STATE, (String) saveProfile.get("data_restored_state"));
+                dbWritings.put(DATA_RESTORED_STATE, (String) saveSettings.get("data_restored_state"));
 
-                String configRowId = (String) saveProfile.get("config_row_id");
+                String configRowId = (String) saveSettings.get("config_row_id");
 
                 // WRITE DATA TO TABLE IF ROW ID IS PRESENT
 
@@ -3362,7 +3362,7 @@ public class CPersistData {
                 return null;
             }
 
-            Bundle profileBundle = null;
+            Bundle settingsBundle = null;
 
             if (mOpenHelper != null) {
                 db = mOpenHelper.getReadableDatabase();
@@ -3378,28 +3378,28 @@ public class CPersistData {
                         if (cursor.getCount() <= 0) {
                             cursor.close();
                             db.close();
-                            return profileBundle;
+                            return settingsBundle;
                         }
 
                         cursor.moveToFirst();
 
                         // INSTANTIATE SETTINGS BUNDLE
-                        profileBundle = new Bundle();
+                        settingsBundle = new Bundle();
 
                         try {
                             // GET ROW ID OF FOUND RECORD
-                            profileBundle.putString("config_row_id", cursor
+                            settingsBundle.putString("config_row_id", cursor
                                     .getString(cursor.getColumnIndex(KEY_ROWID)));
 
-                            profileBundle.putString("uid", cursor.getString(cursor.getColumnIndex(UID)));
+                            settingsBundle.putString("uid", cursor.getString(cursor.getColumnIndex(UID)));
 
-                            profileBundle
+                            settingsBundle
                                     .putString("app_play_store_version", cursor.getString(cursor.getColumnIndex(APP_PLAY_STORE_VERSION)));
-                            profileBundle
+                            settingsBundle
                                     .putString("app_play_store_version_last_checked_date", cursor.getString(cursor.getColumnIndex(APP_PLAY_STORE_VERSION_LAST_CHECKED_DATE)));
-                            profileBundle
+                            settingsBundle
                                     .putString("app_ratings_dialog_displayed_time", cursor.getString(cursor.getColumnIndex(APP_RATINGS_DIALOG_DISPLAYED_TIME)));
-                            profileBundle
+                            settingsBundle
                                     .putString("data_restored_state", cursor.getString(cursor.getColumnIndex(DATA_RESTORED_STATE)));
                         } catch (SQLiteException e) {
                             // IGNORED, PARTIAL BUNDLE IS RETURNED
@@ -3412,7 +3412,7 @@ public class CPersistData {
                     db.close();
                 }
             }
-            return profileBundle;
+            return settingsBundle;
         }
     }
 
