@@ -669,12 +669,12 @@ public class CPersistData {
                         }
 
                         // CONVERT TO THE SET BUTTON DATE FORMAT
-                        SimpleDateFormat format1 = new SimpleDateFormat(
+                        SimpleDateFormat setButtonFormat = new SimpleDateFormat(
                                 Utility.CREATE_NEW_SET_BUTTON_DATE_FORMAT,
                                 Locale.ENGLISH);
 
                         // STORE PROPER FORMATTED DATE
-                        dateOfApp = format1.format(dateApp);
+                        dateOfApp = setButtonFormat.format(dateApp);
                     }
 
                     // CHECK IF TIME OF APPOINTMENT IS IN ALTERNATIVE FORMAT
@@ -700,12 +700,12 @@ public class CPersistData {
                             timeApp = format.parse(timeOfApp);
 
                             // CONVERT TO THE SET BUTTON TIME FORMAT
-                            SimpleDateFormat format1 = new SimpleDateFormat(
+                            SimpleDateFormat setButtonFormat = new SimpleDateFormat(
                                     Utility.CREATE_NEW_SET_BUTTON_TIME_FORMAT,
                                     Locale.ENGLISH);
 
                             // STORE PROPER FORMATTED TIME
-                            timeOfApp = format1.format(timeApp);
+                            timeOfApp = setButtonFormat.format(timeApp);
 
                             // NOW WITH DATE OF APPOINTMENT WE WILL HAVE OUR DATE OBJECT WHICH
                             // WILL HAVE MILLI SECONDS
@@ -763,12 +763,12 @@ public class CPersistData {
                             timeOfRem = format.parse(timeOfReminder);
 
                             // CONVERT TO THE SET BUTTON TIME FORMAT
-                            SimpleDateFormat format1 = new SimpleDateFormat(
+                            SimpleDateFormat setButtonFormat = new SimpleDateFormat(
                                     Utility.CREATE_NEW_SET_BUTTON_TIME_FORMAT,
                                     Locale.ENGLISH);
 
                             // STORE PROPER FORMATTED TIME
-                            timeOfReminder = format1.format(timeOfRem);
+                            timeOfReminder = setButtonFormat.format(timeOfRem);
 
                             // NOW WITH DATE OF APPOINTMENT WE WILL HAVE OUR DATE OBJECT WHICH
                             // WILL HAVE MILLI SECONDS
