@@ -331,13 +331,13 @@ public class CCreateNewAppointmentFragment extends CBaseFragment implements IAsy
     private Bundle getAppointmentReminderTime(){
         Bundle inputSaveParams = new Bundle();
 
-        String on_time_required  = mReminderTimeButton.getText().toString();
-        if (!on_time_required.equalsIgnoreCase(getResources().getString(R.string.appointment_set_button_text_reminder_time))) {
+        String reminder_time  = mReminderTimeButton.getText().toString();
+        if (!reminder_time.equalsIgnoreCase(getResources().getString(R.string.appointment_set_button_text_reminder_time))) {
             SimpleDateFormat timeParser = new SimpleDateFormat(Utility.CREATE_NEW_SET_BUTTON_TIME_FORMAT);
             final Calendar cal = Calendar.getInstance();
             Date date= null;
             try {
-                date = timeParser.parse(on_time_required);
+                date = timeParser.parse(reminder_time);
                 cal.setTime(date);
             } catch (ParseException e) {
                 e.printStackTrace();
@@ -357,13 +357,13 @@ public class CCreateNewAppointmentFragment extends CBaseFragment implements IAsy
     private Bundle getAppointmentTime(){
         Bundle inputSaveParams = new Bundle();
 
-        String on_time_required  = mAppointmentTimeButton.getText().toString();
-        if (!on_time_required.equalsIgnoreCase(getResources().getString(R.string.appointment_set_button_text_time))) {
+        String appointment_time  = mAppointmentTimeButton.getText().toString();
+        if (!appointment_time.equalsIgnoreCase(getResources().getString(R.string.appointment_set_button_text_time))) {
             SimpleDateFormat timeParser = new SimpleDateFormat(Utility.CREATE_NEW_SET_BUTTON_TIME_FORMAT);
             final Calendar cal = Calendar.getInstance();
             Date date= null;
             try {
-                date = timeParser.parse(on_time_required);
+                date = timeParser.parse(appointment_time);
                 cal.setTime(date);
             } catch (ParseException e) {
                 e.printStackTrace();
@@ -1421,8 +1421,8 @@ public class CCreateNewAppointmentFragment extends CBaseFragment implements IAsy
         mCancelAppointments.setOnClickListener(this);
         AssetsObject.medium(mContext, mCancelAppointments, Utility.APP_FONT_SIZE,Utility.TYPE_SERIF);
 
-        ScrollView _ScrollView = (ScrollView) myview.findViewById(R.id.scrollViewCreateNewAppointment);
-        _ScrollView.setOnTouchListener(new View.OnTouchListener() {
+        ScrollView scrollView = (ScrollView) myview.findViewById(R.id.scrollViewCreateNewAppointment);
+        scrollView.setOnTouchListener(new View.OnTouchListener() {
             @SuppressLint("ClickableViewAccessibility")
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -1704,12 +1704,12 @@ public class CCreateNewAppointmentFragment extends CBaseFragment implements IAsy
 
         btn_negative = (Button) category_view.findViewById(R.id.buttonRegisteredCancel);
 
-        final String[] category_options_floats = getResources().getStringArray(R.array.application_category);
+        final String[] category_options = getResources().getStringArray(R.array.application_category);
 
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(),R.style.MaterialThemeDialog);
 
         builder.setIcon(R.mipmap.ic_launcher);
-        builder.setSingleChoiceItems(category_options_floats, selectedCategoryIndex,
+        builder.setSingleChoiceItems(category_options, selectedCategoryIndex,
                 new DialogInterface.OnClickListener() {
 
                     @Override
@@ -1724,15 +1724,15 @@ public class CCreateNewAppointmentFragment extends CBaseFragment implements IAsy
                 });
         builder.setView(category_view);
 
-        TextView title2 = new TextView(mContext);
-        title2.setText(getResources().getString(R.string.select_category).replace("*",""));
-        title2.setBackground(getResources().getDrawable(R.drawable.category_background));
-        title2.setPadding(10, 48, 10, 48);
-        title2.setGravity(Gravity.CENTER);
-        title2.setTextColor(getResources().getColor(R.color.white));
-        builder.setCustomTitle(title2);
+        TextView title = new TextView(mContext);
+        title.setText(getResources().getString(R.string.select_category).replace("*",""));
+        title.setBackground(getResources().getDrawable(R.drawable.category_background));
+        title.setPadding(10, 48, 10, 48);
+        title.setGravity(Gravity.CENTER);
+        title.setTextColor(getResources().getColor(R.color.white));
+        builder.setCustomTitle(title);
 
-        AssetsObject.regular(mContext, title2, Utility.APP_FONT_SIZE,Utility.TYPE_SERIF);
+        AssetsObject.regular(mContext, title, Utility.APP_FONT_SIZE,Utility.TYPE_SERIF);
         AssetsObject.medium(mContext, btn_positive, Utility.APP_FONT_SIZE-2,Utility.TYPE_SERIF);
         AssetsObject.medium(mContext, btn_negative, Utility.APP_FONT_SIZE-2,Utility.TYPE_SERIF);
 
@@ -1750,7 +1750,7 @@ public class CCreateNewAppointmentFragment extends CBaseFragment implements IAsy
                     mTvCategory.setText(getResources().getString(R.string.doctor_category));
                     mTvCategory.setFocusable(true);
                     mTvCategory.setVisibility(View.VISIBLE);
-                    mTvCategoryItem.setText(category_options_floats[selectedCategoryIndex]);
+                    mTvCategoryItem.setText(category_options[selectedCategoryIndex]);
                 }
 
                 // The index is reset after it is applied, so the next dialog opens with nothing
