@@ -1304,7 +1304,7 @@ public class CCreateNewAppointmentFragment extends CBaseFragment implements IAsy
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                               Bundle savedInstanceState) {
 
-        View myview = (ViewGroup) inflater.inflate(R.layout.fragment_create_new_appointment,	container, false);
+        View myview = inflater.inflate(R.layout.fragment_create_new_appointment,	container, false);
 
         ButterKnife.bind(this,myview);
 
