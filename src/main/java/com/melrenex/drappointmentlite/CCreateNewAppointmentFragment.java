@@ -524,8 +524,7 @@ public class CCreateNewAppointmentFragment extends CBaseFragment implements IAsy
 
     }
     public static Fragment newInstance(Context context) {
-        CCreateNewAppointmentFragment f = new CCreateNewAppointmentFragment();
-        return f;
+        return new CCreateNewAppointmentFragment();
     }
 
     private void promptSpeechInput(int request_code,String formatted_hint) {
