@@ -925,7 +925,7 @@ public class CCreateNewAppointmentFragment extends CBaseFragment implements IAsy
 
         long timeOfAppointment = resultdate.getTime();
         // one day in seconds
-        long aDayBeforeInSeconds = (timeOfAppointment/1000) -(86400L);
+        long aDayBeforeInSeconds = (timeOfAppointment/1000) - Utility.ONE_DAY_INSECONDS;
 
         Date timereminder = null;
         sdf = new SimpleDateFormat(Utility.CREATE_NEW_RECORD_DATE_FORMAT,Locale.ENGLISH);
