@@ -396,10 +396,10 @@ public class Utility extends Application {
     {
         Calendar c = Calendar.getInstance();
 
-        long minutes = c.get(Calendar.ZONE_OFFSET) + c.get(Calendar.DST_OFFSET); //offset in milliseconds
+        long offset = c.get(Calendar.ZONE_OFFSET) + c.get(Calendar.DST_OFFSET); //offset in milliseconds
         long milliseconds = c.getTimeInMillis();
 
-        return (milliseconds + minutes) / 60000 ;
+        return (milliseconds + offset) / 60000 ;
     }
 
     public static void HideKeyBoard(Context context, AccountAutoCompleteEditText editText)
