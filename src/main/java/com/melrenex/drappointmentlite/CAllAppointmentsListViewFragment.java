@@ -202,9 +202,9 @@ public class CAllAppointmentsListViewFragment extends CBaseFragment {
 	public void selectedMenuOption(String menu_option, int position){
 		// Each matched branch sets this bundle, and it is sent as a tracking event at the end.
 		Bundle tracking_bundle = null;
-		if (menu_option.toString().equalsIgnoreCase(mContext.getResources().getString(R.string.menu_create_new))){
+		if (menu_option.equalsIgnoreCase(mContext.getResources().getString(R.string.menu_create_new))){
 
-			new CreateNewAppointmentAsyncTask().execute(new Integer[]{position});
+			new CreateNewAppointmentAsyncTask().execute(position);
 
 			tracking_bundle = new Bundle();
 			tracking_bundle.putString("app_name", "Doctor Appointment Lite");
@@ -216,7 +216,7 @@ public class CAllAppointmentsListViewFragment extends CBaseFragment {
 				Utility.FeaturesNotPossible(mContext);
 				return;
 			}
-			new ModifyAppointmentAsyncTask().execute(new Integer[]{position});
+			new ModifyAppointmentAsyncTask().execute(position);
 
 			tracking_bundle = new Bundle();
 			tracking_bundle.putString("app_name", "Doctor Appointment Lite");
@@ -228,7 +228,7 @@ public class CAllAppointmentsListViewFragment extends CBaseFragment {
 				Utility.FeaturesNotPossible(mContext);
 				return;
 			}
-			new DeleteAppointmentAsyncTask().execute(new Integer[]{position});
+			new DeleteAppointmentAsyncTask().execute(position);
 
 			tracking_bundle = new Bundle();
 			tracking_bundle.putString("app_name", "Doctor Appointment Lite");

@@ -448,7 +448,7 @@ public class CAppointmentsListViewFragment extends CBaseFragment
     void setUpAdapter() 
     {
     	// A new adapter is made on every reload because it is handed the current array instance.
-    	mAdapter = new AppointmentsRecyclerViewAdapter(mContext, mListItemsJSONArray, (CAppointmentsListViewFragment) CAppointmentsListViewFragment.this);
+    	mAdapter = new AppointmentsRecyclerViewAdapter(mContext, mListItemsJSONArray, CAppointmentsListViewFragment.this);
     	
     	/* register the recycler view for the context menu */
         registerForContextMenu(mRecyclerView);
@@ -486,7 +486,7 @@ public class CAppointmentsListViewFragment extends CBaseFragment
 			try
 			{
 				// The row id, not the list position, identifies the record to delete.
-				String strRowId = ((JSONObject) mListItemsJSONArray.getJSONObject(appointmentIndex)).getString("config_row_id");
+				String strRowId = mListItemsJSONArray.getJSONObject(appointmentIndex).getString("config_row_id");
 				
 				if(mDatabase.DeleteUserAppointments(strRowId))
 				{
