@@ -52,8 +52,7 @@ public class CAllAppointmentsListViewFragment extends CBaseFragment {
 	 * The context argument is not used; mContext is set later from getActivity() in initialize().
 	 */
 	public static Fragment newInstance(Context context) {
-		CAllAppointmentsListViewFragment fragmentOne = new CAllAppointmentsListViewFragment();
-		return fragmentOne;
+		return new CAllAppointmentsListViewFragment();
 	}
 	private void initialize(){
 		mContext = getActivity();
@@ -130,30 +129,29 @@ public class CAllAppointmentsListViewFragment extends CBaseFragment {
 		String phonenumber = json_object.optString("doctors_phone");
 		String emailaddress = json_object.optString("doctors_email");
 
-		final String choiceJSON;
+		String menuOptionsList;
 		LayoutInflater layoutInflater = getActivity().getLayoutInflater();
 		View view = layoutInflater.inflate(R.layout.dialog_popup_menu_options, null);
 		// Options are joined into a comma-separated string and split back into dialog items. SMS
 		// is added only for a phone longer than one character, and email only for an address that
 		// passes isValidEmail. Labels that contain a comma would split into extra items.
-		choiceJSON = getResources().getString(R.string.menu_create_new)+",";
-		final String choiceJSON1 =choiceJSON+ getResources().getString(R.string.menu_modify)+",";
-		String choiceJSON2 = choiceJSON1;
-		if (phonenumber.length() > 1) choiceJSON2 = choiceJSON2+ getResources().getString(R.string.menu_send_sms)+",";
-		if (Utility.isValidEmail(emailaddress)) choiceJSON2 = choiceJSON2+ getResources().getString(R.string.menu_send_email)+",";
-		final String choiceJSON3 =choiceJSON2+ getResources().getString(R.string.menu_delete)+",";
-		final String[] categories = choiceJSON3.split(",");
+		menuOptionsList = getResources().getString(R.string.menu_create_new)+",";
+		menuOptionsList = menuOptionsList+ getResources().getString(R.string.menu_modify)+",";
+		if (phonenumber.length() > 1) menuOptionsList = menuOptionsList+ getResources().getString(R.string.menu_send_sms)+",";
+		if (Utility.isValidEmail(emailaddress)) menuOptionsList = menuOptionsList+ getResources().getString(R.string.menu_send_email)+",";
+		menuOptionsList = menuOptionsList+ getResources().getString(R.string.menu_delete)+",";
+		final String[] menuOptions = menuOptionsList.split(",");
 
 		Button mCancelButton = (Button) view.findViewById(R.id.buttonRegisteredCancel);
 		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.MaterialThemeDialog);
 		builder.setIcon(R.mipmap.ic_launcher);
 		// No item is preselected (-1). Choosing one dismisses the dialog and dispatches by label
 		// text, so the labels here must match those compared in selectedMenuOption.
-		builder.setSingleChoiceItems(categories, -1, new DialogInterface.OnClickListener() {
+		builder.setSingleChoiceItems(menuOptions, -1, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 					if (mCategoryDialog != null) mCategoryDialog.dismiss();
-					selectedMenuOption(categories[which], position);
+					selectedMenuOption(menuOptions[which], position);
 
 			}
 		});

@@ -180,13 +180,12 @@ public class CAppointmentsListViewFragment extends CBaseFragment
 		/* create a new bundle for storing the extra data */
 		Bundle bundle = null;
 		
-		String selectedPosition = selectedMenuOption.toString();
 		String strMenuCreateNew = mContext.getResources().getString(R.string.menu_create_new);
 		String strType;
 		
 		// "Create new" is handled in the final else branch; every other label is checked in the
 		// chain below.
-		if(!selectedPosition.equalsIgnoreCase(strMenuCreateNew))
+		if(!selectedMenuOption.equalsIgnoreCase(strMenuCreateNew))
 		{
 			if(selectedMenuOption.equalsIgnoreCase(mContext.getResources().getString(R.string.menu_modify)))
 			{
