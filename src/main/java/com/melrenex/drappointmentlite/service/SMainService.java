@@ -302,9 +302,9 @@ public class SMainService extends Service implements TextToSpeech.OnInitListener
 	public synchronized void CheckTodaysAppointment()
 	{
 		// Times are handled in epoch seconds.
-		long t1 = Utility.GetTomorrowInSeconds(Utility.GetTodaysMidNightTimeInSeconds());
+		long tomorrowsTimeInSeconds = Utility.GetTomorrowInSeconds(Utility.GetTodaysMidNightTimeInSeconds());
 		
-		JSONArray mNextDayJson = mDatabase.GetTomorrowsAppointmentList(t1);
+		JSONArray mNextDayJson = mDatabase.GetTomorrowsAppointmentList(tomorrowsTimeInSeconds);
 		
 		if(mNextDayJson != null)
 		{
@@ -318,18 +318,18 @@ public class SMainService extends Service implements TextToSpeech.OnInitListener
 					
 					String mNotifyTime = Utility.GetTimeFromSeconds(time);
 
-					String[] strs1 = mNotifyTime.split(":");
+					String[] notifyTimeParts = mNotifyTime.split(":");
 					
 					String mTtime = Utility.GetCurrentTime();
 					
-					String[] strs2 = mTtime.split(":");
+					String[] currentTimeParts = mTtime.split(":");
 
 					// Compares minutes since midnight, for example 14:05 gives 14*60+5 = 845; the
 					// notification fires once now is at or past the reminder time.
-					int time_today1 = Integer.parseInt(strs2[0])*60 + Integer.parseInt(strs2[1]);
-					int time_today2 = Integer.parseInt(strs1[0])*60 + Integer.parseInt(strs1[1]);
+					int currentTimeInMinutes = Integer.parseInt(currentTimeParts[0])*60 + Integer.parseInt(currentTimeParts[1]);
+					int notifyTimeInMinutes = Integer.parseInt(notifyTimeParts[0])*60 + Integer.parseInt(notifyTimeParts[1]);
 
-					if(time_today1 >= time_today2 && Integer.parseInt(mNextDayJson.getJSONObject(i).getString("previous_day_notify_flag")) == 0)
+					if(currentTimeInMinutes >= notifyTimeInMinutes && Integer.parseInt(mNextDayJson.getJSONObject(i).getString("previous_day_notify_flag")) == 0)
 					{
 						Bundle mBundle = new Bundle();
 						
@@ -414,9 +414,9 @@ public class SMainService extends Service implements TextToSpeech.OnInitListener
 		}
 		
 		// Today's list is looked up from midnight, not from now.
-		long t2 = Utility.GetTodaysMidNightTimeInSeconds();
+		long todaysMidNightTimeInSeconds = Utility.GetTodaysMidNightTimeInSeconds();
 		
-		JSONArray mCurrentDayJson = mDatabase.GetTodaysAppointmentList(t2);
+		JSONArray mCurrentDayJson = mDatabase.GetTodaysAppointmentList(todaysMidNightTimeInSeconds);
 		
 		if(mCurrentDayJson != null)
 		{
@@ -430,16 +430,16 @@ public class SMainService extends Service implements TextToSpeech.OnInitListener
 					
 					String mNotifyTime = Utility.GetTimeFromSeconds(time);
 
-					String[] strs1 = mNotifyTime.split(":");
+					String[] notifyTimeParts = mNotifyTime.split(":");
 					
 					String mTtime = Utility.GetCurrentTime();
 					
-					String[] strs2 = mTtime.split(":");
+					String[] currentTimeParts = mTtime.split(":");
 
-					int time_today1 = Integer.parseInt(strs2[0])*60 + Integer.parseInt(strs2[1]);
-					int time_today2 = Integer.parseInt(strs1[0])*60 + Integer.parseInt(strs1[1]);
+					int currentTimeInMinutes = Integer.parseInt(currentTimeParts[0])*60 + Integer.parseInt(currentTimeParts[1]);
+					int notifyTimeInMinutes = Integer.parseInt(notifyTimeParts[0])*60 + Integer.parseInt(notifyTimeParts[1]);
 
-					if(time_today1 >= time_today2 && Integer.parseInt(mCurrentDayJson.getJSONObject(i).getString("appointment_day_notify_flag")) == 0)
+					if(currentTimeInMinutes >= notifyTimeInMinutes && Integer.parseInt(mCurrentDayJson.getJSONObject(i).getString("appointment_day_notify_flag")) == 0)
 					{
 						Bundle mBundle = new Bundle();
 
