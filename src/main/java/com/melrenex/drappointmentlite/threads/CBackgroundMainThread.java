@@ -134,14 +134,14 @@ public class CBackgroundMainThread implements Runnable, IAsyncTaskServerConnecti
                 try {
                     String[] alertTime = Utility.GetTimeFromSeconds(
                             Long.parseLong(tomorrowsAppointmentJsonList.getJSONObject(i).getString("a_day_before_date_in_seconds"))).split(":");
-                    String[] toAlertTime = Utility.GetCurrentTime().split(":");
+                    String[] currentTime = Utility.GetCurrentTime().split(":");
                     // Compares wall-clock minutes of the day, e.g. 14:30 gives 14 * 60 + 30 = 870;
                     // only hours and minutes count, not the date.
-                    int currentTimeInMinutes = Integer.parseInt(toAlertTime[0]) * 60 + Integer.parseInt(toAlertTime[1]);
-                    int appointmentTimeInMinutes = Integer.parseInt(alertTime[0]) * 60 + Integer.parseInt(alertTime[1]);
+                    int currentTimeInMinutes = Integer.parseInt(currentTime[0]) * 60 + Integer.parseInt(currentTime[1]);
+                    int alertTimeInMinutes = Integer.parseInt(alertTime[0]) * 60 + Integer.parseInt(alertTime[1]);
                     // The flag makes each day-before reminder fire once: it is set to 1 below
                     // after the alerts are queued.
-                    if (currentTimeInMinutes >= appointmentTimeInMinutes && Integer.parseInt(tomorrowsAppointmentJsonList.getJSONObject(i).getString("previous_day_notify_flag")) == 0) {
+                    if (currentTimeInMinutes >= alertTimeInMinutes && Integer.parseInt(tomorrowsAppointmentJsonList.getJSONObject(i).getString("previous_day_notify_flag")) == 0) {
                         Bundle bundle = new Bundle();
                         String title = context.getResources().getString(R.string.general_appointment_details).replaceAll("\\*", "");
                         String message = String.format(context.getResources().getString(R.string.tomorrow_notify_appointment_details), tomorrowsAppointmentJsonList.getJSONObject(i).getString("doctors_name"), context.getResources().getString(R.string.app_name));
@@ -211,14 +211,14 @@ public class CBackgroundMainThread implements Runnable, IAsyncTaskServerConnecti
             for (int i = 0; i < todaysAppointmentJsonList.length(); i++) {
                 // A JSON error skips only this appointment; the loop goes on with the rest.
                 try {
-                    long AlertTime = Long.parseLong(todaysAppointmentJsonList.getJSONObject(i).getString("time_of_reminder_in_seconds"));
-                    String[] getAlertTime = Utility.GetTimeFromSeconds(AlertTime).split(":");
-                    String[] toAlertTime = Utility.GetCurrentTime().split(":");
-                    int currentTimeInMinutes = Integer.parseInt(toAlertTime[0]) * 60 + Integer.parseInt(toAlertTime[1]);
-                    int appointmentTimeInMinutes = Integer.parseInt(getAlertTime[0]) * 60 + Integer.parseInt(getAlertTime[1]);
+                    long alertTimeInSeconds = Long.parseLong(todaysAppointmentJsonList.getJSONObject(i).getString("time_of_reminder_in_seconds"));
+                    String[] alertTime = Utility.GetTimeFromSeconds(alertTimeInSeconds).split(":");
+                    String[] currentTime = Utility.GetCurrentTime().split(":");
+                    int currentTimeInMinutes = Integer.parseInt(currentTime[0]) * 60 + Integer.parseInt(currentTime[1]);
+                    int alertTimeInMinutes = Integer.parseInt(alertTime[0]) * 60 + Integer.parseInt(alertTime[1]);
                     // Same-day reminders fire once the reminder time of day is reached, and only
                     // while appointment_day_notify_flag is still 0.
-                    if (currentTimeInMinutes >= appointmentTimeInMinutes && Integer.parseInt(todaysAppointmentJsonList.getJSONObject(i).getString("appointment_day_notify_flag")) == 0 ) {
+                    if (currentTimeInMinutes >= alertTimeInMinutes && Integer.parseInt(todaysAppointmentJsonList.getJSONObject(i).getString("appointment_day_notify_flag")) == 0 ) {
                         Bundle bundle = new Bundle();
                         String title = context.getResources().getString(R.string.general_appointment_details).replaceAll("\\*", "");
                         String message = String.format(context.getResources().getString(R.string.today_notify_appointment_details), todaysAppointmentJsonList.getJSONObject(i).getString("doctors_name"), todaysAppointmentJsonList.getJSONObject(i).getString("time_of_appointment"), context.getResources().getString(R.string.app_name));
