@@ -187,7 +187,7 @@ public class CCreateNewAppointmentFragment extends CBaseFragment implements IAsy
         // API 14 and below use a generic edit intent with the event MIME type. Newer versions
         // insert on the Events URI and also pass time zone, availability and the profile e-mail.
         // In both cases the event title is the formatted appointment_details text.
-        if (Build.VERSION.SDK_INT <= 14) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 
             intent = new Intent(Intent.ACTION_EDIT);
             intent.setType("vnd.android.cursor.item/event");

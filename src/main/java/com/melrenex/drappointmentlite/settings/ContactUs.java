@@ -71,7 +71,7 @@ public class ContactUs extends Fragment
         tvContactUs.setText(sContactUsText);
 
         // setLetterSpacing exists only from API 21, so older devices keep the default spacing.
-        if (Build.VERSION.SDK_INT >= 21)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
         {
             tvContactUs.setLetterSpacing(-0.02f);
         }

@@ -67,7 +67,7 @@ public class Feedback extends Fragment
 
         tvFeedbackMessage = (TextView) v.findViewById(R.id.tvFeedbackMessage);
         // setLetterSpacing exists only from API 21; older devices keep the default spacing.
-        if (Build.VERSION.SDK_INT >= 21)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
         {
             tvFeedbackMessage.setLetterSpacing(-0.02f);
         }

@@ -333,8 +333,7 @@ public class Profile extends Fragment {
     }
 
     public static Fragment newInstance(Context context) {
-        Profile frg = new Profile();
-        return frg;
+        return new Profile();
     }
 
     View.OnTouchListener noOpTouchListener = new View.OnTouchListener() {
@@ -539,7 +538,7 @@ public class Profile extends Fragment {
 
     public boolean isTablet(Context context) {
 
-        boolean xlarge = ((context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == 4);
+        boolean xlarge = ((context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_XLARGE);
         boolean large = ((context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_LARGE);
         return (xlarge || large);
     }
