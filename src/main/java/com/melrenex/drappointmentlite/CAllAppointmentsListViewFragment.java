@@ -46,7 +46,7 @@ public class CAllAppointmentsListViewFragment extends CBaseFragment {
 
 	private CPersistData mDatabase = null;
 	private JSONArray mListItemsJSONArray = null;
-	private AlertDialog mCategoryDialog = null;
+	private AlertDialog mOptionsDialog = null;
 	
 	/**
 	 * The context argument is not used; mContext is set later from getActivity() in initialize().
@@ -150,34 +150,34 @@ public class CAllAppointmentsListViewFragment extends CBaseFragment {
 		builder.setSingleChoiceItems(menuOptions, -1, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-					if (mCategoryDialog != null) mCategoryDialog.dismiss();
+					if (mOptionsDialog != null) mOptionsDialog.dismiss();
 					selectedMenuOption(menuOptions[which], position);
 
 			}
 		});
 		builder.setView(view);
-		TextView tv_category = new TextView(mContext);
-		tv_category.setText(getResources().getString(R.string.menu_your_options));
-		tv_category.setBackground(getResources().getDrawable(R.drawable.category_background));
-		tv_category.setPadding(10, 48, 10, 48);
-		tv_category.setGravity(Gravity.CENTER);
-		tv_category.setTextColor(getResources().getColor(R.color.white));
-		tv_category.setTextSize(20f);
-		builder.setCustomTitle(tv_category);
+		TextView tv_options = new TextView(mContext);
+		tv_options.setText(getResources().getString(R.string.menu_your_options));
+		tv_options.setBackground(getResources().getDrawable(R.drawable.category_background));
+		tv_options.setPadding(10, 48, 10, 48);
+		tv_options.setGravity(Gravity.CENTER);
+		tv_options.setTextColor(getResources().getColor(R.color.white));
+		tv_options.setTextSize(20f);
+		builder.setCustomTitle(tv_options);
 		// Click to cancel
 		mCancelButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-					if (mCategoryDialog != null) mCategoryDialog.dismiss();
+					if (mOptionsDialog != null) mOptionsDialog.dismiss();
 			}
 		});
 		/**
 		 * Hide the default dialog buttons once shown
 		 */
-		mCategoryDialog = builder.create();
+		mOptionsDialog = builder.create();
 		// The dialog sets no buttons of its own; the inflated layout's cancel button dismisses it
 		// instead.
-		mCategoryDialog.setOnShowListener(new DialogInterface.OnShowListener() {
+		mOptionsDialog.setOnShowListener(new DialogInterface.OnShowListener() {
 			@Override
 			public void onShow(DialogInterface dialog) {
 				AlertDialog alert = (AlertDialog) dialog;
@@ -185,8 +185,8 @@ public class CAllAppointmentsListViewFragment extends CBaseFragment {
 				alert.getButton(AlertDialog.BUTTON_POSITIVE).setVisibility(View.GONE);
 			}
 		});
-		mCategoryDialog.setCancelable(true);
-		mCategoryDialog.show();
+		mOptionsDialog.setCancelable(true);
+		mOptionsDialog.show();
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

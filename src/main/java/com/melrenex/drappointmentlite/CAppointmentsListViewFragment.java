@@ -43,7 +43,7 @@ public class CAppointmentsListViewFragment extends CBaseFragment
 	
 	private JSONArray   mListItemsJSONArray = null;
 
-	private AlertDialog mCategoryDialog = null;
+	private AlertDialog mOptionsDialog = null;
 	
 	@BindView(R.id.idCardViewNoData)
     CardView mCardViewNoData;
@@ -382,11 +382,11 @@ public class CAppointmentsListViewFragment extends CBaseFragment
 					@Override
 					public void onClick(DialogInterface dialog, int which) 
 					{
-						// mCategoryDialog is assigned before show(), so it is set whenever the
+						// mOptionsDialog is assigned before show(), so it is set whenever the
 						// dialog can be clicked.
-						if(mCategoryDialog != null)
+						if(mOptionsDialog != null)
 						{
-	    	        	    mCategoryDialog.dismiss();
+	    	        	    mOptionsDialog.dismiss();
 						}
 						
 	    	    		/* call the method to handle the selection */
@@ -410,17 +410,17 @@ public class CAppointmentsListViewFragment extends CBaseFragment
 				{
 					public void onClick(View v) 
 					{
-					      if(mCategoryDialog != null)
+					      if(mOptionsDialog != null)
 					      {
-					    	  mCategoryDialog.dismiss();
+					    	  mOptionsDialog.dismiss();
 					      }   
 					  }
 					});
 				   
 				// Assigned only after both listeners are created; they read the field when
 				// clicked, not at build time.
-				mCategoryDialog = Builder.create();
-				mCategoryDialog.setOnShowListener(new DialogInterface.OnShowListener() 
+				mOptionsDialog = Builder.create();
+				mOptionsDialog.setOnShowListener(new DialogInterface.OnShowListener() 
 				{
 					@Override    
 					public void onShow(DialogInterface dialog) 
@@ -431,8 +431,8 @@ public class CAppointmentsListViewFragment extends CBaseFragment
 					}
 				});
 				
-				mCategoryDialog.setCancelable(true);
-				mCategoryDialog.show();
+				mOptionsDialog.setCancelable(true);
+				mOptionsDialog.show();
 			} 
 	    	catch(JSONException e) 
 	    	{

@@ -52,7 +52,7 @@ public class CPreferredDoctorsListViewFragment extends CBaseFragment {
 
 	private JSONArray mListItemsJSONArray = null;
 
-	private AlertDialog mCategoryDialog = null;
+	private AlertDialog mOptionsDialog = null;
 
 	public CPreferredDoctorsListViewFragment() {
 		// Required empty public constructor
@@ -234,8 +234,8 @@ public class CPreferredDoctorsListViewFragment extends CBaseFragment {
 				public void onClick(DialogInterface dialog, int which) {
 					// The dialog is stored in a field so the item click and Cancel both dismiss
 					// the same instance.
-					if (mCategoryDialog != null) {
-						mCategoryDialog.dismiss();
+					if (mOptionsDialog != null) {
+						mOptionsDialog.dismiss();
 					}
 					selectedMenuOption(options[which], position);
 				}
@@ -256,13 +256,13 @@ public class CPreferredDoctorsListViewFragment extends CBaseFragment {
 			btnCancel.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
-					if (mCategoryDialog != null) {
-						mCategoryDialog.dismiss();
+					if (mOptionsDialog != null) {
+						mOptionsDialog.dismiss();
 					}
 				}
 			});
-			mCategoryDialog = builder.create();
-			mCategoryDialog.setOnShowListener(new DialogInterface.OnShowListener() {
+			mOptionsDialog = builder.create();
+			mOptionsDialog.setOnShowListener(new DialogInterface.OnShowListener() {
 				@Override
 				public void onShow(DialogInterface arg0) {
 					AlertDialog dialog = (AlertDialog) arg0;
@@ -273,8 +273,8 @@ public class CPreferredDoctorsListViewFragment extends CBaseFragment {
 				}
 			});
 
-			mCategoryDialog.setCancelable(true);
-			mCategoryDialog.show();
+			mOptionsDialog.setCancelable(true);
+			mOptionsDialog.show();
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
